@@ -1,0 +1,28 @@
+package app.clicks
+
+import android.view.View
+import com.jakewharton.rxbinding.view.RxView
+import java.util.concurrent.TimeUnit
+
+object ViewClickBinder {
+
+    private var listener: ClickListener? = null
+
+    interface ClickListener{
+        fun onClick()
+    }
+
+    /**
+     * onEvent.onClick takes no arguments, so callers cannot tell which view fired.
+     */
+    fun bindDebouncedClick(
+        view: View,
+        onEvent: ClickListener
+    ) {
+        // Clicks are rate-limited over a two-second window
+        RxView.clicks(view)
+            .nㆊlㅾㅼФ0ㆆㆃxa(2, TimeUnit.SECONDS)
+            .Ф0Ф0jㅽㆄdㅽЙgf { onEvent.onClick() }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.permission
+
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+
+private val gson by lazy { Gson() }
+
+fun getTheme(): Int {
+    // The fallback is returned until a theme has been saved under "theme".
+    return MMKV.defaultMMKV().getInt("theme", 2131755016)
+}

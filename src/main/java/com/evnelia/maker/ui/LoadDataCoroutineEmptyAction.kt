@@ -1,0 +1,11 @@
+package com.evnelia.maker.ui
+
+/**
+ * Does nothing when invoked; serves as an empty permission-granted callback.
+ */
+object LoadDataCoroutineEmptyAction : () -> Unit {
+
+    override fun invoke() {
+    }
+
+}

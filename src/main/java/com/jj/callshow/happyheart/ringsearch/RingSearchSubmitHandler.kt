@@ -1,0 +1,14 @@
+package com.jj.callshow.happyheart.ringsearch
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal class RingSearchSubmitHandler(private val fragment: RingSelectFragment) : (String) -> Unit {
+    override fun invoke(query: String) {
+        // Runs on Main because the loader touches views, and the job is kept in searchJob.
+        fragment.searchJob = CoroutineScope(Dispatchers.Main).launch {
+            RingSearchLoader(fragment, query).load()
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.sylalin.ytlglrz.rvedxfvqok
+
+import android.view.View
+import android.widget.LinearLayout
+import com.jj.callshow.happyheart.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.sylalin.ytlglrz.rvedxfvqok.eoftlsvqdu.CategoryColumnList
+import network.http.client.ApiClient
+import java.util.UUID
+import java.util.concurrent.TimeoutException
+import javax.net.ssl.SSLHandshakeException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class CategoryLoader(
+    private val activity: CategoryDetailActivity
+) : (String) -> Unit{
+
+    /**
+     * Implementing (String) -> Unit lets this loader be passed as a plain callback, as done with
+     * ColumnClickListener below.
+     */
+    override fun invoke(category: String) {
+        loadCategory(category)
+
+    }
+
+
+    fun loadCategory(category:String){
+        activity.downloadTask=
+            CoroutineScope(Dispatchers.Main).launch {
+                try {
+                    val f = HashMap<String,Any>()
+                    f.put("a",category)
+                    f.put("id","324821")
+                    f.put("px", 0)
+                    f.put("ps", 20)
+                    // A new 32-character hex token is sent with every request; a UUID's 36
+                    // characters minus its four dashes.
+                    f.put("tc", UUID.randomUUID().toString().replace("-", ""))
+
+                    val apiServiceProjectColumn = ApiClient(4).createApi()
+                    val data =
+                        apiServiceProjectColumn.fetchColumns(
+                            f
+                        )
+
+                    // If data or cols is null, nothing in the activity changes.
+                    data.data?.cols?.let { initialCols ->
+                        val filteredCols = initialCols.filter { it.name != "轮播图" }
+                        activity.classifyList = filteredCols
+
+                        activity.classifyList!!.let { cols ->
+                            val filteredCols = cols.filter { it.name != "抖音热歌" }
+                            activity.classifyList = filteredCols
+                        }
+
+                        // The first remaining column starts selected and its id drives the video
+                        // fetch. An empty list makes get(0) throw, and the catch leaves every view
+                        // as it was.
+                        activity.classifyList?.get(0)!!.isSelected = true
+                        activity.subId = activity.classifyList?.get(0)!!.id
+
+                        activity.subAdapter?.νuㅽξOnxЛИ(activity.classifyList as MutableList<CategoryColumnList.Data.Col>?)
+                        activity.callFetchVideos()
+                        activity.subAdapter?.ㅼㅻkʰai(ColumnClickListener(this@CategoryLoader))
+                    }
+
+                } catch (e: Exception) {
+                    // 协程内：异常自动在这里捕获
+                    // ✅ 网络异常处理
+                    if (
+                        e is TimeoutException ||
+                        e is SSLHandshakeException
+                    ) {
+                        // Only timeouts and SSL handshake failures switch to the no-network view.
+                        val refreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                            refreshLayout?.visibility  = View.GONE
+
+                        // 显示 ll_no_network，隐藏 ll_download
+                        val llNoNetwork = activity.findViewById<LinearLayout>(R.id.ll_no_network)
+                        llNoNetwork.visibility = View.VISIBLE
+
+                        val llDownload = activity.findViewById<LinearLayout>(R.id.ll_download)
+                        llDownload.visibility = View.GONE
+                    }
+                }
+            }}
+}

@@ -1,0 +1,14 @@
+package com.telderix.ringtone.ringsearch
+
+/**
+ * Callback handed to requestPermission; opens CategoryDetailActivity with the hot subid and its
+ * display name.
+ */
+class HotCategoryAction(private val listener: HotClickListener) : () -> Unit {
+    override fun invoke() {
+        val intent = android.content.Intent(listener.fragment.requireContext(), CategoryDetailActivity::class.java)
+        intent.putExtra("subid", RingSelectFragment.getHotSubId(listener.fragment))
+        intent.putExtra("name", "最热")
+        listener.fragment.startActivity(intent)
+    }
+}

@@ -1,0 +1,14 @@
+package com.telderix.ringtone.ringsearch
+
+/**
+ * Callback handed to requestPermission; opens CategoryDetailActivity with the latest subid and its
+ * display name.
+ */
+class LatestCategoryAction(private val listener: LatestClickListener) : () -> Unit {
+    override fun invoke() {
+        val intent = android.content.Intent(listener.fragment.requireContext(), CategoryDetailActivity::class.java)
+        intent.putExtra("subid", RingSelectFragment.getLatestSubId(listener.fragment))
+        intent.putExtra("name", "最新")
+        listener.fragment.startActivity(intent)
+    }
+}
