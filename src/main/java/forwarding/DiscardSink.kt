@@ -1,6 +1,9 @@
 package forwarding
 
 import java.io.EOFException
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
 
 // Sink that drops everything written to it.
 class DiscardSink : Sink {

@@ -1,6 +1,9 @@
 package forwarding
 
 import java.io.IOException
+import okio.Buffer
+import okio.Source
+import okio.Timeout
 
 /**
  * Passes every call straight to delegate. Subclasses override only the calls they intercept.

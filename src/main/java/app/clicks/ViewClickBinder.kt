@@ -21,8 +21,8 @@ object ViewClickBinder {
     ) {
         // Clicks are rate-limited over a two-second window
         RxView.clicks(view)
-            .nㆊlㅾㅼФ0ㆆㆃxa(2, TimeUnit.SECONDS)
-            .Ф0Ф0jㅽㆄdㅽЙgf { onEvent.onClick() }
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe { onEvent.onClick() }
     }
 
 }

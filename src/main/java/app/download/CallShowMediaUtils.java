@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import app.clicks.core.StringBytes;
-import com.dcenr.anhrum.AppHelper;
+import com.core.app.AppHelper;
 
 import java.io.File;
 
@@ -62,15 +62,15 @@ public class CallShowMediaUtils {
     }
 
     /**
-     * If the file already exists, this calls onComplete at once and returns null. Any exception is
-     * swallowed and also yields null, including a null listener hitting onComplete.
+     * If the file already exists, this calls onAlreadyDownload at once and returns null. Any exception is
+     * swallowed and also yields null, including a null listener hitting onAlreadyDownload.
      */
     public static DownloadTask fetchRing(String ringPath, DownloadListener listener) {
         DownloadTask task = null;
         try {
             if (!TextUtils.isEmpty(ringPath)) {
                 if (isRingExists(ringPath)) {
-                    listener.onComplete();
+                    listener.onAlreadyDownload();
                 } else {
                     DownloadTask downloadTask = createRingTask(ringPath);
                     if (downloadTask != null) {
@@ -120,7 +120,7 @@ public class CallShowMediaUtils {
         try {
             if (!TextUtils.isEmpty(videoPath)) {
                 if (isVideoExists(videoPath)) {
-                    listener.onComplete();
+                    listener.onAlreadyDownload();
                 } else {
                     DownloadTask downloadTask = createVideoTask(videoPath);
                     if (downloadTask != null) {

@@ -16,9 +16,11 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.clicks.KvStore
 import app.clicks.PermissionHelper
+import app.clicks.util.PermissionChecker
 import app.dialog.PermissionDialog
 import app.dialog.PermissionRationaleDialog
 import app.request.PermissionRequest
+import com.home.video.PermissionGuideActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 
@@ -80,7 +82,7 @@ fun FragmentActivity.checkPermission(permission: String?, requestCode: Int, bloc
     // access counts.
     val hasPermission = when {
         Build.VERSION.SDK_INT < Build.VERSION_CODES.R -> {
-            PermissionHelper.hasPermission(STORAGE_PERMISSIONS, this)
+            PermissionHelper.hasPermissions(STORAGE_PERMISSIONS, this)
         }
         else -> Environment.isExternalStorageManager()
     }
@@ -120,6 +122,16 @@ fun FragmentActivity.checkPermission(permission: String?, requestCode: Int, bloc
         l.show()
         l.setStyle(requestCode)
     }
+}
+
+/** The storage gate with no stored key: runs the block once storage access is granted. */
+fun checkPermission(activity: FragmentActivity, onPermissionGranted: () -> Unit) =
+    activity.checkPermission(null, 3, onPermissionGranted)
+
+/** Runs the block when the call-show grants are all in place, else opens the permission guide. */
+fun runWithCallPermission(activity: FragmentActivity, block: () -> Unit) {
+    if (PermissionChecker.isCallShowGranted(activity)) block()
+    else activity.startActivity(Intent(activity, PermissionGuideActivity::class.java))
 }
 
 fun getStoragePermissions():Array<String> = STORAGE_PERMISSIONS

@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.dialog.BaseDialog
-import app.ext.view.bindClick
-import app.ext.view.loadNative
+import app.permission.click
+import app.permission.loadNative
 import com.jj.callshow.happyheart.R
-import com.ring.data.remote.bean.AudioListResponse
+import com.telderix.ring.feature.model.AudioListResponse
 
 class RingtoneDialog(
     private val activity: Activity,
@@ -50,15 +50,15 @@ class RingtoneDialog(
             text = data?.singer
         }
 
-        findViewById<ImageView>(R.id.iv_close).bindClick{ dismiss() }
+        findViewById<ImageView>(R.id.iv_close).click{ dismiss() }
 
         // The callback runs before dismiss; a null listener still closes the dialog.
-        findViewById<TextView>(R.id.tv_set_cl).bindClick{
+        findViewById<TextView>(R.id.tv_set_cl).click{
             listener?.onSetCl()
              dismiss()
         }
 
-        findViewById<TextView>(R.id.tv_set_ring).bindClick{
+        findViewById<TextView>(R.id.tv_set_ring).click{
             listener?.onSetRingtone()
            dismiss()
         }

@@ -3,8 +3,8 @@ package com.client.viewmodel
 import androidx.lifecycle.MutableLiveData
 import app.feedback.repository.FeedbackRepository
 import com.client.viewmodel.base.BaseViewModel
-import com.network.model.ApiResult
-import com.network.model.FeedbackBean
+import com.shared.model.ApiResult
+import com.shared.model.FeedbackBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

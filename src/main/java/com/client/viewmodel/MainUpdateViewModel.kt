@@ -4,9 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import app.clicks.utils.ToastUtils
 import app.feedback.repository.UpdateRepository
 import com.client.viewmodel.base.BaseViewModel
-import com.network.model.ApiResult
-import com.network.model.UpdateInfo
-import com.network.model.UpdateRequestBody
+import com.shared.model.ApiResult
+import com.shared.model.UpdateInfo
+import com.shared.model.UpdateRequestBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

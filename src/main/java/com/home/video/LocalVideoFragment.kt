@@ -17,26 +17,25 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.clicks.KvStore
-import app.clicks.util.Logger
+import common.utils.core.LogUtils
 import app.clicks.util.PermissionChecker
 import app.clicks.PermissionHelper
 import app.clicks.StatusBarHelper
 import app.clicks.ViewClickBinder
-import app.dialog.permission.PermissionDialog
-import app.permission.helper.getStoragePermissions
-import app.permission.helper.loadNative
-import app.permission.helper.runWithCallPermission
-import app.permission.helper.runWithPermission
-import app.permission.helper.runWithStoragePermission
+import app.dialog.PermissionDialog
+import app.permission.checkPermission
+import app.permission.getStoragePermissions
+import app.permission.loadNative
+import app.permission.runWithCallPermission
 import app.web.ui.activity.WebActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.telderix.ui.base.BaseFragment
 import com.sylalin.ytlglrz.settings.SettingActivity
-import com.data.bean.LocalVideo
 import com.data.bean.MessageEvent
 import com.jj.callshow.happyheart.R
 import com.telderix.adapter.LocalVideoAdapter
+import com.telderix.bean.LocalVideoBean
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.support.v4.startActivity
 import java.util.concurrent.TimeUnit
@@ -45,7 +44,7 @@ class LocalVideoFragment : BaseFragment() {
 
     private var videoUri: String? = null
     private var adapter: LocalVideoAdapter? = null
-    private val videoList: MutableList<LocalVideo> = mutableListOf()
+    private val videoList: MutableList<LocalVideoBean> = mutableListOf()
     /**
      * Only results that come back with this request code are handled in onActivityResult. Other
      * codes fall through to the superclass alone.
@@ -92,14 +91,14 @@ class LocalVideoFragment : BaseFragment() {
         // The flag is set here and cleared in onResume, so the native view in fl_container loads
         // only once after each initData.
         KvStore.put("isFirst1", true)
-        StatusBarHelper.adjustTopView(
+        StatusBarHelper.setStatusBarPadding(
             requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rl_local_history_top)
         )
         StatusBarHelper.setLightStatusBar(requireActivity(), true)
         val settingBtn = requireView().findViewById<ImageView>(R.id.iv_setting)
         settingBtn.setOnClickListener {
-            runWithStoragePermission(requireActivity()) {
+            checkPermission(requireActivity()) {
                 startActivity<SettingActivity>()
             }
         }
@@ -113,9 +112,9 @@ class LocalVideoFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_get_permission),
             object : ViewClickBinder.ClickListener {
                 override fun onClick() {
-                    runWithStoragePermission(requireActivity()) {
+                    checkPermission(requireActivity()) {
                         // This runs only after the storage-permission step has passed.
-                        runWithPermission(requireActivity(), "isLocal_video", 3) {
+                        requireActivity().checkPermission("isLocal_video", 3) {
                             showVideoList()
                         }
                     }
@@ -141,7 +140,7 @@ class LocalVideoFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.d("set default callback $resultCode")
+        LogUtils.d("set default callback $resultCode")
         // RESULT_OK moves on to the confirm dialog. Any other result, including a cancel, shows
         // the denied dialog instead.
         if (requestCode == REQUEST_CODE) {
@@ -171,7 +170,7 @@ class LocalVideoFragment : BaseFragment() {
             // The flag is cleared before loading, so the load is not repeated even if loadNative
             // throws.
             KvStore.put("isFirst1", false)
-            loadNative(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_container))
+            requireActivity().loadNative(requireView().findViewById<FrameLayout>(R.id.fl_container))
         }
     }
 
@@ -233,7 +232,7 @@ class LocalVideoFragment : BaseFragment() {
         ) {
             showCallPhoneDialog()
         } else {
-            startActivity(Intent(requireActivity(), PermissionGuideActivity::class.java))
+            startActivityForResult(Intent(requireActivity(), PermissionGuideActivity::class.java), REQUEST_CODE)
         }
     }
 
@@ -242,6 +241,7 @@ class LocalVideoFragment : BaseFragment() {
      * use() closes the cursor even if a column lookup throws.
      */
     private fun loadLocalVideos(isSilent: Boolean = false) {
+        videoList.clear()
         requireActivity().contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             projection,
@@ -261,13 +261,13 @@ class LocalVideoFragment : BaseFragment() {
                 )
                 // Rows with no thumbnail are skipped, so every video shown has a preview.
                 if (bitmap != null) {
-                    val video = LocalVideo()
+                    val video = LocalVideoBean()
                     video.id = cursor.getLong(idColumn)
                     video.duration = cursor.getInt(durationColumn)
                     video.contentUri = ContentUris.withAppendedId(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(idColumn)
                     )
-                    Logger.i("local video $video")
+                    LogUtils.i("local video $video")
                     videoList.add(video)
                 }
             }
@@ -289,7 +289,7 @@ class LocalVideoFragment : BaseFragment() {
                     requireView().findViewById<RecyclerView>(R.id.rcv_local_video).adapter =
                         rcvVideoAdapter
 
-                    rcvVideoAdapter.νuㅽξOnxЛИ(videoList)
+                    rcvVideoAdapter.setNewInstance(videoList)
 
                     rcvVideoAdapter.setOnItemClickListener(object :
                         OnItemClickListener {

@@ -6,14 +6,14 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.telderix.bean.ColumnListBean.DataDTO.ColsDTO
+import com.telderix.ring.feature.model.CategoryColumnList.Data.Col
 import com.jj.callshow.happyheart.R
 
 /**
  * Selection comes only from item.isSelected, which this adapter never changes.
  */
-class ColumnAdapter : BaseQuickAdapter<ColsDTO, BaseViewHolder>(R.layout.item_ringtone_column){
-    override fun convert(holder: BaseViewHolder, item: ColsDTO) {
+class ColumnAdapter : BaseQuickAdapter<Col, BaseViewHolder>(R.layout.item_ringtone_column){
+    override fun convert(holder: BaseViewHolder, item: Col) {
         var mIvCover = holder.getView<ImageView>(R.id.ivCover)
         //封面
         if (!TextUtils.isEmpty(item.simg)) {

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.callshow.happyheart.R
-import org.jetbrains.anko.sdk27.coroutines.onClick
+import app.permission.click
 
 class DeletableTextAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_delete_text){
 
@@ -17,7 +17,7 @@ class DeletableTextAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.i
         holder.setText(R.id.tvPeople,item)
 
         // Set again on every bind so a recycled row reports its current item.
-        holder.itemView.findViewById<ImageView>(R.id.iv_delete).onClick {
+        holder.itemView.findViewById<ImageView>(R.id.iv_delete).click {
             listener?.onDelete(item)
         }
     }

@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telderix.bean.LocalVideoBean
 import com.jj.callshow.happyheart.R
-import common.permission.util.PermissionUtils
-import common.glide.transform.StringBytes
+import app.clicks.util.PermissionChecker
+import lib.effect.core.shape.RoundCornerTransform
 import app.clicks.KvStore
 
 /**
@@ -27,7 +27,7 @@ class LocalVideoAdapter : BaseQuickAdapter<LocalVideoBean, BaseViewHolder>(R.lay
             if (bitmap != null) {
                 Glide.with(context)
                     .load(bitmap)
-                    .transform(StringBytes(10))
+                    .transform(RoundCornerTransform(10))
                     .into(holder.getView<ImageView>(R.id.ivPicture))
             }
         }
@@ -40,7 +40,7 @@ class LocalVideoAdapter : BaseQuickAdapter<LocalVideoBean, BaseViewHolder>(R.lay
             holder.setText(R.id.tvTitle, "00:$duration")
         }
         //未授权时清空已保存的来电视频
-        if (!PermissionUtils.isGranted(context)) {
+        if (!PermissionChecker.isCallShowGranted(context)) {
             KvStore.put("CallPhoneVideo", "")
         }
         //与已保存的来电视频一致时显示标记

@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telderix.bean.VideoListBean.DataDTO
 import com.jj.callshow.happyheart.R
-import common.image.loader.ImageLoader
-import common.glide.transform.CornerTransform
-import common.permission.util.PermissionUtils
+import lib.image.core.ImageLoader
+import lib.effect.core.shape.RoundCornerTransform
+import app.clicks.util.PermissionChecker
 import app.download.CallShowMediaUtils
 import app.clicks.KvStore
 
@@ -20,8 +20,8 @@ class ShowcaseImageAdapter : BaseQuickAdapter<DataDTO, BaseViewHolder>(R.layout.
         val imgView = holder.getView<ImageView>(R.id.ivPicture)
         //封面
         if (!TextUtils.isEmpty(item.pvurl)) {
-            val request = ImageLoader.getInstance().load(item.pvurl)
-            request.transform(CornerTransform(5))
+            val request = ImageLoader.get().load(item.pvurl)
+            request.transform(RoundCornerTransform(5))
             request.into(imgView)
         }
         //名称
@@ -29,7 +29,7 @@ class ShowcaseImageAdapter : BaseQuickAdapter<DataDTO, BaseViewHolder>(R.layout.
             holder.setText(R.id.tvTitle, item.nm)
         }
         //未授权时清空已保存的来电视频
-        if (!PermissionUtils.isGranted(context)) {
+        if (!PermissionChecker.isCallShowGranted(context)) {
             // Runs before the comparison below, so that check sees the cleared value.
             KvStore.put("CallPhoneVideo", "")
         }

@@ -1,11 +1,11 @@
 package com.evnelia.maker.ui
 
-import app.widget.dialog.HintDialog
+import app.widget.common.CallShowDialog
 
 /**
  * Confirming the hint dialog triggers no action from this listener.
  */
-class CategoryDetailPermissionListener : HintDialog.HintListener {
+class CategoryDetailPermissionListener : CallShowDialog.CallShowListener {
 
     override fun onConfirm() {
 

@@ -1,11 +1,11 @@
 package com.evnelia.maker.ui
 
-import app.permission.utils.checkStoragePermission
-import app.permission.utils.requestPermission
+import app.permission.checkPermission
 import app.ringtone.RingtoneDialog
-import app.ui.common.web.WebActivity
-import app.widget.dialog.PermissionDialog
-import com.evnelia.maker.ui.model.AudioListResponse
+import app.web.ui.activity.WebActivity
+import app.dialog.PermissionDialog
+import com.jj.callshow.happyheart.ringsearch.CategoryDetailActivity
+import com.telderix.ring.feature.model.AudioListResponse
 
 class CategoryDetailRingtoneListener(
     private val activity: CategoryDetailActivity,
@@ -15,9 +15,9 @@ class CategoryDetailRingtoneListener(
     override fun onSetRingtone() {
         // The download starts only after both the storage check and the second permission request
         // succeed.
-        checkStoragePermission(activity, onPermissionGranted = {
-            requestPermission(activity, "yhjhdsx", 3) {
-                CategoryDetailActivity.downloadRingtoneStatic(activity)
+        checkPermission(activity, onPermissionGranted = {
+            activity.checkPermission("yhjhdsx", 3) {
+                activity.downloadRingtone()
             }
         })
     }
@@ -25,17 +25,17 @@ class CategoryDetailRingtoneListener(
 
     override fun onSetCl() {
         val permissionDialog = PermissionDialog(activity)
-        permissionDialog.setListener(object : PermissionDialog.PermissionListener {
+        permissionDialog.setCallback(object : PermissionDialog.Callback {
             override fun onConfirm() {
                 // The item id goes into the wno query, so the opened page depends on this
                 // ringtone.
-                WebActivity.openUrl(
+                WebActivity.start(
                     activity, "https://iring.diyring.cc/friend/YOUR_FRIEND_ID?wno=${data.id}", "szcl"
                 )
             }
         })
         permissionDialog.show()
-        permissionDialog.setRequestCode(7)
+        permissionDialog.setStyle(7)
 
     }
 

@@ -1,7 +1,8 @@
 package com.evnelia.maker.ui
 
-import app.permission.utils.ensureStorage
-import com.evnelia.maker.ui.model.AudioListResponse
+import app.permission.checkPermission
+import com.jj.callshow.happyheart.ringsearch.CategoryDetailActivity
+import com.telderix.ring.feature.model.AudioListResponse
 import com.sylalin.ytlglrz.rvedxfvqok.wallpaper.SongListAdapter
 
 class LoadDataItemListener(
@@ -10,31 +11,31 @@ class LoadDataItemListener(
 
 
     override fun onSetClick(bean: AudioListResponse.Data) {
-        CategoryDetailActivity.showRingtoneDialog(activity, bean)
+        activity.showDownloadDialog(bean)
     }
 
     override fun onPlayClick(position: Int, bean: AudioListResponse.Data) {
         // Playback below does not wait for this storage check, since its granted callback is
         // empty.
-        ensureStorage(activity, onPermissionGranted = LoadDataCoroutineEmptyAction)
+        checkPermission(activity, onPermissionGranted = LoadDataCoroutineEmptyAction)
 
         // Tapping the playing row pauses it. Any other tap plays that row and flags only items
         // sharing its id.
-        if (CategoryDetailActivity.isPlayingStatic(activity) && CategoryDetailActivity.getPlayingIndex(activity) == position) {
-            CategoryDetailActivity.pausePlaybackStatic(activity)
-            CategoryDetailActivity.getVideos(activity).forEach {
+        if (activity.isPlaying() && activity.playingIndex == position) {
+            activity.pausePlayback()
+            activity.videos.forEach {
                 it.playing = false
             }
-            CategoryDetailActivity.getVideoAdapter(activity)?.notifyDataSetChanged()
+            activity.videoAdapter?.notifyDataSetChanged()
         } else {
-            val list = CategoryDetailActivity.getVideos(activity)
-            CategoryDetailActivity.playUrlStatic(activity, audioUrl = list[position].audiourl)
-            CategoryDetailActivity.getVideos(activity).forEach {
+            val list = activity.videos
+            activity.playUrl(list[position].audiourl)
+            activity.videos.forEach {
                 it.playing = (it.id == list[position].id)
             }
-            CategoryDetailActivity.getVideoAdapter(activity)?.notifyDataSetChanged()
+            activity.videoAdapter?.notifyDataSetChanged()
 
         }
-        CategoryDetailActivity.updatePlayingPosition(activity, position)
+        activity.playingIndex = position
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RadioGroup
 import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.api.ApiService
+import app.network.api.ApiClient
 import app.clicks.KvStore
 import app.clicks.StatusBarHelper
 import app.clicks.StringUtil
@@ -23,6 +23,8 @@ import app.clicks.ViewClickBinder
 import app.clicks.bindCheckedChange
 import app.data.StringBytes
 import app.permission.loadNative
+import com.app.ui.constellation.PickerClickListener
+import com.app.ui.constellation.RadioCheckHandler
 import com.jj.callshow.happyheart.R
 import com.showdata.model.AstroFortuneBean
 import com.ny.key.AccountCallBack
@@ -31,6 +33,7 @@ import com.telderix.ui.base.BaseFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows fortune data for the star sign saved under "star_position". The header comes from
@@ -67,8 +70,7 @@ class AstroFortuneFragment : BaseFragment() {
      */
     private var indicatorDrawable: android.graphics.drawable.Drawable? = null
 
-    override val layoutId: Int
-        get() = 2131427388
+    override fun getLayoutId(): Int = 2131427388
 
 
     /**
@@ -112,7 +114,7 @@ class AstroFortuneFragment : BaseFragment() {
     }
     /**
      * Builds the request from the current appKey and starIndex, so both must be set before this
-     * runs. The work runs on Dispatchers.IO.
+     * runs. The request runs on Dispatchers.IO, the view updates on Main.
      */
     private fun fetchFortune() {
         CoroutineScope(Dispatchers.IO).launch {
@@ -120,7 +122,7 @@ class AstroFortuneFragment : BaseFragment() {
                 val data = HashMap<String, Any>()
                 data["appkey"] = appKey
                 data["astroid"] = starIndex
-                val api = ApiService(6).create()
+                val api = ApiClient(6).createService()
                 val result = api.post(data)
                 // Any result that is not an AstroFortuneBean ends the request without touching
                 // fortune or the views.
@@ -133,7 +135,7 @@ class AstroFortuneFragment : BaseFragment() {
                 fortune = response
                 // Every successful fetch returns the view to the first tab, whatever tab was
                 // checked before.
-                showConstellationOne()
+                withContext(Dispatchers.Main) { showConstellationOne() }
             } catch (e: Exception) {
                 // On failure the previously shown data stays
             }
@@ -177,7 +179,7 @@ class AstroFortuneFragment : BaseFragment() {
             return
         }
         initialized = true
-        StatusBarHelper.adjustTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setLightStatusBar(requireActivity(), true)
         // setCompoundDrawables draws with the drawable's current bounds. Without this setBounds
         // call the bounds stay empty and the underline would not appear.
@@ -192,9 +194,9 @@ class AstroFortuneFragment : BaseFragment() {
         loadStarSign()
         ViewClickBinder.bindDebouncedClick(
             requireView().findViewById<TextView>(R.id.tv_star_setting),
-            StarSettingClick(this)
+            PickerClickListener(this)
         )
-        bindCheckedChange(requireView().findViewById<RadioGroup>(R.id.constellation_radio_group), handler = CheckedChange(this))
+        bindCheckedChange(requireView().findViewById<RadioGroup>(R.id.constellation_radio_group), handler = RadioCheckHandler(this))
     }
 
     /**
@@ -268,7 +270,7 @@ class AstroFortuneFragment : BaseFragment() {
      * always match one tab.
      */
     @SuppressLint("SetTextI18n")
-    private fun showConstellationOne() {
+    internal fun showConstellationOne() {
 
         // setSelected drives selected-state drawables only. setChecked makes the RadioGroup
         // uncheck its other buttons.
@@ -375,7 +377,7 @@ class AstroFortuneFragment : BaseFragment() {
      * today tab.
      */
     @SuppressLint("SetTextI18n")
-    private fun showConstellationTwo() {
+    internal fun showConstellationTwo() {
 
         val selected = requireView().findViewById<RadioButton>(R.id.constellation_radio_two)
         selected.setSelected(true)
@@ -473,7 +475,7 @@ class AstroFortuneFragment : BaseFragment() {
      * Third tab: today's ratings with week texts. The guest star, color, number and summary lines
      * are not set here, so they keep whatever the last tab wrote.
      */
-    private fun showConstellationThree() {
+    internal fun showConstellationThree() {
 
         val selected = requireView().findViewById<RadioButton>(R.id.constellation_radio_three)
         selected.setSelected(true)
@@ -564,7 +566,7 @@ class AstroFortuneFragment : BaseFragment() {
      * Fourth tab: today's ratings with month texts. Like the third tab it leaves the extra lines
      * and summary as they were.
      */
-    private fun showConstellationFour() {
+    internal fun showConstellationFour() {
 
         val selected = requireView().findViewById<RadioButton>(R.id.constellation_radio_four)
         selected.setSelected(true)
@@ -654,7 +656,7 @@ class AstroFortuneFragment : BaseFragment() {
      * Fifth tab: today's ratings with year texts. The extra lines and summary keep their previous
      * values.
      */
-    private fun showConstellationFive() {
+    internal fun showConstellationFive() {
 
         val selected = requireView().findViewById<RadioButton>(R.id.constellation_radio_five)
         selected.setSelected(true)

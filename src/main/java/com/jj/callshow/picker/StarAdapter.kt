@@ -15,9 +15,9 @@ class StarAdapter : BaseQuickAdapter<StarItem, BaseViewHolder>(R.layout.item_sta
     override fun convert(holder: BaseViewHolder, item: StarItem) {
         holder.setImageResource(R.id.imgIcon, item.isId!!)
         holder.setText(R.id.tvName, item.name!!)
-        holder.setText(R.id.tvTime, item.timeJ!!)
+        holder.setText(R.id.tvTime, item.time!!)
         // star_position 从 1 开始计数
-        holder.setVisible(R.id.ivSelect, holder.adapterPosition == KvStore.get("star_position") - 1)
+        holder.setVisible(R.id.ivSelect, holder.adapterPosition == KvStore.getInt("star_position") - 1)
     }
 
 }

@@ -14,8 +14,8 @@ import com.telderix.ui.base.BaseActivity
 
 import app.clicks.KvStore
 import app.clicks.StatusBarHelper
-import app.permission.util.runAfterAd
-import app.widget.recycler.anim.preset.AnimationSettings
+import app.data.StringBytes
+import app.permission.loadInter
 
 class StarPickActivity: BaseActivity() {
     override fun onPause() {
@@ -30,17 +30,17 @@ class StarPickActivity: BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         KvStore.put("isFirst4", true)
-        StatusBarHelper.adjustLayout(this, findViewById(R.id.rl_top))
-        StatusBarHelper.setStatusBarMode(this, true)
+        StatusBarHelper.setStatusBarPadding(this, findViewById(R.id.rl_top))
+        StatusBarHelper.setLightStatusBar(this, true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
         val adapter = StarAdapter()
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                // Saving, refreshing and closing happen only when the runAfterAd callback runs,
+                // Saving, refreshing and closing happen only when the loadInter callback runs,
                 // not directly on the tap.
-                runAfterAd(this@StarPickActivity) {
+                this@StarPickActivity.loadInter {
                     // The tapped position is stored plus one, so the saved value counts from 1 and
                     // StarAdapter subtracts one again; tapping the third cell (position 2) stores
                     // 3.
@@ -56,7 +56,7 @@ class StarPickActivity: BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.νuㅽξOnxЛИ(AnimationSettings.defaultAnimation())
+        adapter.setNewInstance(StringBytes.getStarItems())
     }
 
     override fun getLayoutId(): Int {

@@ -13,12 +13,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.clicks.KvStore
 import app.clicks.StatusBarHelper
-import core.utils.common.ToastUtils
+import app.clicks.utils.ToastUtils
 import app.clicks.ViewClickBinder
-import core.helper.tools.checkStoragePermission
-import core.helper.tools.getNotebookId
-import core.helper.tools.runWithStoragePermission
-import core.helper.tools.saveNotebookId
+import app.permission.checkPermission
+import app.permission.getNotebookId
+import app.permission.saveNotebookId
 import com.jj.callshow.happyheart.R
 import com.telderix.ui.base.BaseActivity
 import core.feature.notebook.model.DeleteDialog
@@ -59,9 +58,9 @@ class AddNotebookActivity : BaseActivity() {
 
 
     private fun save() {
-        // This records the order so the next new note numbers after it. Editing also writes the
-        // edited note's own order back here.
-        saveNotebookId(noteOrder)
+        // This records the highest order so the next new note numbers after it; editing an older
+        // note keeps it.
+        saveNotebookId(maxOf(noteOrder, getNotebookId()))
         // With no bean, nothing is inserted, but the callback and finish() below still run.
         notebookListener?.apply {
             this.order = noteOrder
@@ -149,7 +148,7 @@ class AddNotebookActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_notebook_picture_add).apply {
             ViewClickBinder.bindDebouncedClick(this, object : ViewClickBinder.ClickListener {
                 override fun onClick() {
-                    checkStoragePermission(this@AddNotebookActivity) {
+                    checkPermission(this@AddNotebookActivity) {
                         showPictureDialog()
                     }
                 }
@@ -159,7 +158,7 @@ class AddNotebookActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_delete).apply {
             ViewClickBinder.bindDebouncedClick(this, object : ViewClickBinder.ClickListener {
                 override fun onClick() {
-                    checkStoragePermission(this@AddNotebookActivity) {
+                    checkPermission(this@AddNotebookActivity) {
                         val deleteDialog = DeleteDialog(this@AddNotebookActivity)
                         deleteDialog.setOnDeleteListener(object :
                             DeleteDialog.OnDeleteListener {
@@ -228,17 +227,17 @@ class AddNotebookActivity : BaseActivity() {
                 override fun onClick() {
                     // The title is checked first, so an empty title is reported even when the
                     // content is also empty.
-                    if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_add_notebook_title).text.toString())) {
-                        ToastUtils.show("请编辑云签标题")
+                    if (TextUtils.isEmpty(this@AddNotebookActivity.findViewById<EditText>(R.id.et_add_notebook_title).text.toString())) {
+                        ToastUtils.showToast("请编辑云签标题")
                         return
                     }
-                    if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_add_notebook_content).text.toString())) {
+                    if (!TextUtils.isEmpty(this@AddNotebookActivity.findViewById<EditText>(R.id.et_add_notebook_content).text.toString())) {
                         // Saving happens only after storage permission is granted.
-                        runWithStoragePermission(this@AddNotebookActivity) {
+                        checkPermission(this@AddNotebookActivity) {
                             save()
                         }
                     } else {
-                        ToastUtils.show("请编辑云签内容")
+                        ToastUtils.showToast("请编辑云签内容")
                     }
 
                 }
@@ -269,7 +268,7 @@ class AddNotebookActivity : BaseActivity() {
                 pictureDialog!!.dismiss()
                 // The chosen picture is applied only once storage permission is available. The
                 // dialog is already dismissed either way.
-                runWithStoragePermission(this@AddNotebookActivity) {
+                checkPermission(this@AddNotebookActivity) {
                     this@AddNotebookActivity.picture = picture
                     updatePictureViews()
                 }

@@ -19,7 +19,7 @@ class AboutUsActivity : BaseActivity() {
 
     override fun initView() {
         val topView = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.setTopPadding(this, topView)
+        StatusBarHelper.setStatusBarPadding(this, topView)
         StatusBarHelper.setLightStatusBar(this, true)
         findViewById<TextView>(R.id.tv_title).text="关于我们"
         // Prefixes the version name with "V", so "1.2.0" is shown as "V1.2.0".

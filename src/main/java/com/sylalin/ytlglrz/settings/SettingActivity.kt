@@ -17,23 +17,23 @@ import com.telderix.ui.base.BaseViewModelActivity
 import com.google.gson.Gson
 import com.jj.callshow.happyheart.R
 import com.client.viewmodel.MainUpdateViewModel
-import com.net.bean.UpdateRequestBody
-import com.net.bean.VersionInfo
+import com.shared.model.UpdateRequestBody
+import com.shared.model.VersionInfo
 import common.dialog.core.ConfirmDialog
 import common.dialog.core.DeleteUserDialog
 import common.dialog.core.UpdateDialog
 import app.permission.AgreementPrefs
-import common.permission.core.checkPermission
-import common.permission.core.loadNative
+import app.permission.checkPermission
+import app.permission.loadNative
 import common.util.core.AppManager
-import common.util.core.AppUtils
-import common.util.core.ChannelUtils
+import app.clicks.AppUtils
+import app.clicks.base.ChannelUtil
 import app.clicks.KvStore
 import app.clicks.StatusBarHelper
-import common.util.core.ToastUtils
+import app.clicks.utils.ToastUtils
 import common.util.core.VersionUtils
 import app.clicks.ViewClickBinder
-import common.web.core.page.WebPage
+import app.web.ui.activity.WebActivity
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -55,10 +55,7 @@ class SettingActivity : BaseViewModelActivity<MainUpdateViewModel>() {
     }
 
     override fun createViewModel(): MainUpdateViewModel {
-        return getViewModel(
-            MainUpdateViewModel::class,
-            null,null
-        )
+        return getViewModel<MainUpdateViewModel>()
     }
 
     override fun getLayoutId(): Int = R.layout.ct_activity_setting
@@ -68,7 +65,7 @@ class SettingActivity : BaseViewModelActivity<MainUpdateViewModel>() {
     }
 
     override fun observeData() {
-        viewModel?.updateResult?.observe(this, Observer { it1 ->
+        mViewModel.updateResult?.observe(this, Observer { it1 ->
             val updateInfo = Gson().fromJson(it1.configValue, VersionInfo::class.java)
             if (it1.status == 1) {
                 if(updateInfo!=null&&updateInfo.versionId!=null){
@@ -109,7 +106,7 @@ class SettingActivity : BaseViewModelActivity<MainUpdateViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val topView = findViewById<RelativeLayout>(R.id.rl_pro_top)
-        StatusBarHelper.adjustTopLayout(this,topView)
+        StatusBarHelper.setStatusBarPadding(this,topView)
         StatusBarHelper.setTransparent(this)
         // Shows the installed version name with a "V " prefix, for example "V 1.2.0".
         findViewById<TextView>(R.id.tv_version).text = "V "+AppUtils.getVersionName()
@@ -144,7 +141,7 @@ class SettingActivity : BaseViewModelActivity<MainUpdateViewModel>() {
         ViewClickBinder.bindDebouncedClick(findViewById(R.id.rl_ys), object : ViewClickBinder.ClickListener{
             override fun onClick() {
                 checkPermission(this@SettingActivity){
-                    WebPage.open(this@SettingActivity, "privacy_agreement", "隐私政策")
+                    WebActivity.open(this@SettingActivity, "privacy_agreement", "隐私政策")
                 }
             }
         })
@@ -152,7 +149,7 @@ class SettingActivity : BaseViewModelActivity<MainUpdateViewModel>() {
         ViewClickBinder.bindDebouncedClick(findViewById(R.id.rl_xy), object : ViewClickBinder.ClickListener{
             override fun onClick() {
                 checkPermission(this@SettingActivity){
-                    WebPage.open(this@SettingActivity, "user_agreement", "用户协议")
+                    WebActivity.open(this@SettingActivity, "user_agreement", "用户协议")
                 }
             }
         })
@@ -177,10 +174,10 @@ class SettingActivity : BaseViewModelActivity<MainUpdateViewModel>() {
                     // through updateResult in observeData.
                     val updateRequestBody = UpdateRequestBody().apply {
                         appSource = "yxldx"
-                        channelName = ChannelUtils.getChannelName(this@SettingActivity)
+                        channelName = ChannelUtil.getChannel(this@SettingActivity)
                         configKey = "version_message_info"
                     }
-                    viewModel.getMainUpdate(updateRequestBody)
+                    mViewModel.getMainUpdate(updateRequestBody)
                 }
             }
         })
@@ -226,7 +223,7 @@ class SettingActivity : BaseViewModelActivity<MainUpdateViewModel>() {
         ViewClickBinder.bindDebouncedClick(findViewById<RelativeLayout>(R.id.rl_sdk), object : ViewClickBinder.ClickListener{
             override fun onClick() {
                 checkPermission(this@SettingActivity){
-                    WebPage.open(this@SettingActivity, "sdk_list_agreement", "第三方SDK列表")
+                    WebActivity.open(this@SettingActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
         })
@@ -234,7 +231,7 @@ class SettingActivity : BaseViewModelActivity<MainUpdateViewModel>() {
         ViewClickBinder.bindDebouncedClick(findViewById<RelativeLayout>(R.id.rl_detailed), object : ViewClickBinder.ClickListener{
             override fun onClick() {
                 checkPermission(this@SettingActivity){
-                    WebPage.open(this@SettingActivity, "detailed_list_agreement", "收集个人信息明示清单")
+                    WebActivity.open(this@SettingActivity, "detailed_list_agreement", "收集个人信息明示清单")
                 }
             }
         })
@@ -245,7 +242,7 @@ class SettingActivity : BaseViewModelActivity<MainUpdateViewModel>() {
         ViewClickBinder.bindDebouncedClick(findViewById<TextView>(R.id.tv_protect_bah), object : ViewClickBinder.ClickListener{
             override fun onClick() {
                 checkPermission(this@SettingActivity){
-                    WebPage.openUrl(
+                    WebActivity.start(
                         this@SettingActivity,
                         "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                         "ICP/IP地址/域名信息备案管理系统"

@@ -9,7 +9,7 @@ import app.clicks.StatusBarHelper
 import app.clicks.ViewClickBinder
 import com.jj.callshow.happyheart.R
 import com.telderix.ui.base.BaseActivity
-import app.widget.dialog.confirm.ConfirmDialog
+import common.dialog.core.ConfirmDialog
 
 /**
  * Turns youth mode on or off, asking for confirmation first, and keeps the choice in MMKV under
@@ -25,7 +25,7 @@ class YouthModeActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val topView = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.setTopPadding(this, topView)
+        StatusBarHelper.setStatusBarPadding(this, topView)
         StatusBarHelper.setLightStatusBar(this, true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // Defaults to off when nothing has been stored yet.
@@ -42,7 +42,7 @@ class YouthModeActivity : BaseActivity() {
                 // The dialog gets the state as it is at the moment of the click, so it matches the
                 // latest toggle.
                 var confirmDialog=ConfirmDialog(this@YouthModeActivity,youngMode)
-                confirmDialog.setOnConfirmListener(object: ConfirmDialog.OnConfirmListener{
+                confirmDialog.setCallback(object: ConfirmDialog.Callback{
                     override fun onConfirm() {
                         // The label is chosen from the old value before the flip, so it names the
                         // next action.

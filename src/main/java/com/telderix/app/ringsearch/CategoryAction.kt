@@ -1,6 +1,7 @@
 package com.telderix.app.ringsearch
 
 import android.content.Intent
+import com.jj.callshow.happyheart.ringsearch.CategoryDetailActivity
 
 class CategoryAction(val listener: CategoryClickListener) : () -> Unit {
     override fun invoke() {

@@ -1,11 +1,12 @@
 package com.telderix.app.ringsearch
 
 import app.clicks.ViewClickBinder
-import app.permission.ext.withPermission
+import app.permission.checkPermission
+import com.jj.callshow.happyheart.ringsearch.RingSelectFragment
 
-class CategoryClickListener(val fragment: RingtoneFragment) : ViewClickBinder.ClickListener {
+class CategoryClickListener(val fragment: RingSelectFragment) : ViewClickBinder.ClickListener {
     override fun onClick() {
         // Builds a new CategoryAction per click, bound to this fragment.
-        withPermission(fragment.requireActivity(), CategoryAction(this))
+        checkPermission(fragment.requireActivity(), CategoryAction(this))
     }
 }

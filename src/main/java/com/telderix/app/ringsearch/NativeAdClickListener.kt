@@ -1,13 +1,15 @@
 package com.telderix.app.ringsearch
 
 import app.clicks.ViewClickBinder
-import app.permission.ext.withPermission
+import app.permission.checkPermission
+import com.jj.callshow.happyheart.ringsearch.RingSelectFragment
+import com.jj.callshow.happyheart.ringsearch.NativeAdShowAction
 
 /**
- * Clicks never run NativeAdShowAction directly; it goes through withPermission.
+ * Clicks never run NativeAdShowAction directly; it goes through checkPermission.
  */
-class NativeAdClickListener(val fragment: RingtoneFragment) : ViewClickBinder.ClickListener {
+class NativeAdClickListener(val fragment: RingSelectFragment) : ViewClickBinder.ClickListener {
     override fun onClick() {
-        withPermission(fragment.requireActivity(), NativeAdShowAction(this))
+        checkPermission(fragment.requireActivity(), NativeAdShowAction(fragment))
     }
 }

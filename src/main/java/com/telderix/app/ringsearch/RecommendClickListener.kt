@@ -1,11 +1,12 @@
 package com.telderix.app.ringsearch
 
 import app.clicks.ViewClickBinder
-import app.permission.ext.withPermission
+import app.permission.checkPermission
+import com.jj.callshow.happyheart.ringsearch.RingSelectFragment
 
-class RecommendClickListener(val fragment: RingtoneFragment) : ViewClickBinder.ClickListener {
+class RecommendClickListener(val fragment: RingSelectFragment) : ViewClickBinder.ClickListener {
     override fun onClick() {
         // requireActivity throws if the fragment is not attached when clicked.
-        withPermission(fragment.requireActivity(), RecommendSongAction(this))
+        checkPermission(fragment.requireActivity(), RecommendSongAction(this))
     }
 }

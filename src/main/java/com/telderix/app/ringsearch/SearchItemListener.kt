@@ -1,43 +1,44 @@
 package com.telderix.app.ringsearch
 
-import com.telderix.app.ringsearch.bean.AudioListResponse
-import com.sylalin.ytlglrz.rvedxfvqok.wallpaper.SongAdapter
+import com.telderix.ring.feature.model.AudioListResponse
+import com.sylalin.ytlglrz.rvedxfvqok.wallpaper.SongListAdapter
+import com.jj.callshow.happyheart.ringsearch.RingSelectFragment
 
-class SearchItemListener(val fetch: SearchFetchCoroutine) : SongAdapter.OnItemActionListener {
+class SearchItemListener(val fragment: RingSelectFragment) : SongListAdapter.OnItemActionListener {
     
     override fun onSetClick(bean: AudioListResponse.Data) {
-        RingtoneFragment.setRingtone(fetch.owner.owner, bean)
+        fragment.openRingDialog(bean)
     }
     
     // Tapping the item that is already active stops it; otherwise it starts playing and the other lists are reset.
     override fun onPlayClick(position: Int, bean: AudioListResponse.Data) {
-        if (RingtoneFragment.isSelecting(fetch.owner.owner) && RingtoneFragment.currentPosition(fetch.owner.owner) == position) {
-            RingtoneFragment.stopPlayback(fetch.owner.owner)
-            for (it in RingtoneFragment.songList(fetch.owner.owner)) {
+        if (fragment.isPlaying2() && fragment.selectedHot == position) {
+            fragment.pausePlayback()
+            for (it in fragment.hotRings) {
                 it.playing = false
             }
-            RingtoneFragment.songAdapter(fetch.owner.owner)?.notifyDataSetChanged()
+            fragment.hotRingAdapter?.notifyDataSetChanged()
         } else {
-            RingtoneFragment.setPlayState(fetch.owner.owner, 1)
+            fragment.playSource = 1
             // position indexes songList directly; an out-of-range position throws here.
-            RingtoneFragment.playUrl(fetch.owner.owner, RingtoneFragment.songList(fetch.owner.owner)[position].audiourl)
-            for (it in RingtoneFragment.songList(fetch.owner.owner)) {
+            fragment.prepareAudio(fragment.hotRings[position].audiourl)
+            for (it in fragment.hotRings) {
                 // Matches by id rather than index, so every entry sharing that id is flagged as
                 // playing.
-                it.playing = it.id == RingtoneFragment.songList(fetch.owner.owner)[position].id
+                it.playing = it.id == fragment.hotRings[position].id
             }
-            RingtoneFragment.songAdapter(fetch.owner.owner)?.notifyDataSetChanged()
+            fragment.hotRingAdapter?.notifyDataSetChanged()
             // Clearing search and hot flags keeps only the song list showing a playing item.
-            for (it in RingtoneFragment.searchList(fetch.owner.owner)) {
+            for (it in fragment.recommendRings) {
                 it.playing = false
             }
-            RingtoneFragment.stopPlayer(fetch.owner.owner)
-            for (it in RingtoneFragment.hotList(fetch.owner.owner)) {
+            fragment.loadRecommendImages()
+            for (it in fragment.newRings) {
                 it.playing = false
             }
-            RingtoneFragment.hotAdapter(fetch.owner.owner)?.notifyDataSetChanged()
+            fragment.newRingAdapter?.notifyDataSetChanged()
         }
         // Runs after either branch, so a stopped item still stays recorded as current.
-        RingtoneFragment.updateCurrent(fetch.owner.owner, position)
+        fragment.selectedHot = position
     }
 }

@@ -1,12 +1,13 @@
 package com.telderix.ringtone.ringsearch
 
 import app.clicks.ViewClickBinder
-import app.permission.core.requestPermission
+import app.permission.checkPermission
+import com.jj.callshow.happyheart.ringsearch.RingSelectFragment
 
 class DouyinHotClickListener(val fragment: RingSelectFragment): ViewClickBinder.ClickListener {
     override fun onClick() {
         val activity = fragment.requireActivity()
-        // The category screen opens through requestPermission, not straight from the click.
-        activity.requestPermission(DouyinHotCategoryAction(this))
+        // The category screen opens through checkPermission, not straight from the click.
+        checkPermission(activity, DouyinHotCategoryAction(this))
     }
 }

@@ -1,7 +1,8 @@
 package com.telderix.ringtone.ringsearch
 
-import com.telderix.ringtone.ringsearch.model.CategoryColumnList
-import app.network.core.RingApiFactory
+import com.telderix.ring.feature.model.CategoryColumnList
+import app.network.api.ApiClient
+import com.jj.callshow.happyheart.ringsearch.RingSelectFragment
 import java.util.UUID
 
 class LoadDataCoroutine(private val fragment: RingSelectFragment, private val keyword: String) {
@@ -17,29 +18,29 @@ class LoadDataCoroutine(private val fragment: RingSelectFragment, private val ke
                 put("tc", UUID.randomUUID().toString().replace("-", ""))
             }
 
-            val result = RingApiFactory(4).create().fetch(params)
-            // Null data or cols skips all the UI calls below without calling handleError.
+            val result = ApiClient(4).createService().fetchColumns(params)
+            // Null data or cols skips all the UI calls below without calling handleRequestError.
             result.data?.cols?.let { cols ->
-                // The carousel column must carry its own columns; a missing list ends up in handleError
+                // The carousel column must carry its own columns; a missing list ends up in handleRequestError
                 val carousel = cols.filter { it.name == "轮播图" }[0].cols as List<CategoryColumnList.Data.Col>
-                fragment.showColumns(carousel)
-                fragment.refreshRings()
+                fragment.cols = carousel
+                fragment.setupBanner()
 
                 val others = cols.filter { it.name != "轮播图" }
                 // Columns with an id outside these four are skipped.
                 others.forEach {categoryColumn ->
                     when (categoryColumn.id) {
-                        "310301" -> fragment.loadFirstColumn(categoryColumn.id)
-                        "315497" -> fragment.loadSecondColumn(categoryColumn.id)
-                        "317133" -> fragment.loadThirdColumn(categoryColumn.id)
-                        "317137" -> fragment.loadFourthColumn(categoryColumn.id)
+                        "310301" -> fragment.categoryId = categoryColumn.id
+                        "315497" -> fragment.categoryName = categoryColumn.id
+                        "317133" -> fragment.categoryCode = categoryColumn.id
+                        "317137" -> fragment.categoryTitle = categoryColumn.id
                     }
                 }
 
-                fragment.showRings()
+                fragment.loadRingList()
             }
         } catch (e: Exception) {
-            fragment.handleError(e)
+            fragment.handleRequestError(e)
         }
     }
 }

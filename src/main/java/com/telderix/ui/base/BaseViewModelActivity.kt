@@ -1,7 +1,7 @@
 package com.telderix.ui.base
 
 import android.os.Bundle
-import com.shared.mvvm.viewmodel.BaseViewModel
+import com.client.viewmodel.base.BaseViewModel
 
 /**
  * Base Activity that creates its ViewModel and observers before content initialization.

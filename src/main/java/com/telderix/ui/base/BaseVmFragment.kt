@@ -1,6 +1,6 @@
 package com.telderix.ui.base
 
-import com.shared.mvvm.viewmodel.BaseViewModel
+import com.client.viewmodel.base.BaseViewModel
 
 /**
  * Base Fragment that creates its ViewModel and observers before lazy initialization.

@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jj.callshow.happyheart.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.telderix.ui.base.BaseActivity
-import com.ringshow.main.ringsearch.bean.AudioListResponse
-import com.ringshow.main.ringsearch.bean.CategoryColumnList
+import com.telderix.ring.feature.model.AudioListResponse
+import com.telderix.ring.feature.model.CategoryColumnList
 import com.sylalin.ytlglrz.rvedxfvqok.wallpaper.ColumnAdapter
 import com.sylalin.ytlglrz.rvedxfvqok.wallpaper.SongListAdapter
-import app.clicks.common.DebugLog
+import common.utils.core.LogUtils
 import app.clicks.KvStore
 import app.clicks.common.NetworkUtils
 import app.clicks.StatusBarHelper
@@ -35,35 +35,39 @@ import app.download.CallShowMediaUtils
 import app.download.DownloadListener
 import app.download.DownloadTask
 import app.media.common.RingtoneSetter
-import app.permission.common.loadNative
-import app.permission.common.runAsync
-import app.permission.common.runOnUi
+import app.permission.loadNative
+import app.permission.getAccountInfroCallshow
+import app.permission.checkPermission
 import app.ringtone.RingtoneDialog
 import app.widget.common.CallShowDialog
+import com.evnelia.maker.ui.CategoryDetailNoopAction
+import com.evnelia.maker.ui.CategoryDetailNoopAction2
+import com.evnelia.maker.ui.CategoryDetailPermissionListener
+import com.evnelia.maker.ui.CategoryDetailRingtoneListener
 import kotlinx.coroutines.Job
 import java.io.IOException
 
 class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
 
-    private var videos: MutableList<AudioListResponse.Data> = ArrayList()
-    private var classifyList: MutableList<CategoryColumnList.Data.Col>? = null
-    private var videoAdapter: SongListAdapter? = null
-    private var subAdapter: ColumnAdapter? = null
+    internal var videos: MutableList<AudioListResponse.Data> = ArrayList()
+    internal var classifyList: List<CategoryColumnList.Data.Col>? = null
+    internal var videoAdapter: SongListAdapter? = null
+    internal var subAdapter: ColumnAdapter? = null
 
-    private var downloadTask: Job? = null
+    internal var downloadTask: Job? = null
 
-    private var subId: String? = null
+    internal var subId: String? = null
     private var title: String? = ""
-    private var page = 0
-    private var playingIndex = -1
+    internal var page = 0
+    internal var playingIndex = -1
     private var currentData: AudioListResponse.Data? = null
     private var mediaPlayer: MediaPlayer? = null
     private var prepared = false
-    private var pendingTask: Job? = null
-    private var position=0
+    internal var pendingTask: Job? = null
+    internal var position=0
 
-    private fun fetchVideos() {
-        runAsync(this, CategoryLoader(this))
+    internal fun fetchVideos() {
+        getAccountInfroCallshow(CategoryLoader(this))
     }
 
     fun showRingDialog() {
@@ -88,33 +92,20 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
 
         val ringtoneDialog =
             RingtoneDialog(this, currentData)
-        ringtoneDialog.setListener(object : RingtoneDialog.RingtoneListener {
-            override fun onDownloadRingtone() {
-                downloadRingtone()
-            }
-
-            override fun onSetRingtone() {
-                startSetRingtone()
-            }
-
-            override fun onDismiss() {
-                ringtoneDialog.dismiss()
-            }
-
-        })
+        ringtoneDialog.setListener(CategoryDetailRingtoneListener(this, item!!))
         ringtoneDialog.show()
     }
 
 
-    private fun downloadRingtone() {
+    internal fun downloadRingtone() {
         CallShowMediaUtils.fetchRing(currentData?.
             audiourl, object :DownloadListener{
             override fun onPrepare(task: DownloadTask?) {
-                DebugLog.log("download onPrepare")
+                LogUtils.d("download onPrepare")
             }
 
             override fun onCompleted(task: DownloadTask?) {
-                DebugLog.log("download onCompleted")
+                LogUtils.d("download onCompleted")
                 // View changes are posted to the main thread because views must only be touched
                 // there.
                 ThreadUtils.runOnMain( {
@@ -125,7 +116,7 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
              }
 
             override fun onDownloading(task: DownloadTask?) {
-                DebugLog.log("download onDownloading")
+                LogUtils.d("download onDownloading")
 
                 // A null task or percent shows as "null%".
                 ThreadUtils.runOnMain( {
@@ -134,7 +125,7 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
              }
 
             override fun onStart(task: DownloadTask?) {
-                DebugLog.log("download onStart")
+                LogUtils.d("download onStart")
 
                 ThreadUtils.runOnMain( {
                     findViewById<LinearLayout>(R.id.ll_download).visibility = View.VISIBLE
@@ -142,7 +133,7 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
              }
 
             override fun onPause(task: DownloadTask?) {
-                DebugLog.log("download onPause")
+                LogUtils.d("download onPause")
 
                 ThreadUtils.runOnMain( {
                     findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
@@ -150,12 +141,12 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
              }
 
             override fun onAlreadyDownload() {
-                DebugLog.log("download onAlreadyDownload")
+                LogUtils.d("download onAlreadyDownload")
                 startSetRingtone()
              }
 
             override fun onError(task: DownloadTask?, code: Int) {
-                DebugLog.log("download onError")
+                LogUtils.d("download onError")
 
                 ThreadUtils.runOnMain( {
                     // The toast appears only when offline; the progress panel is hidden on every
@@ -167,7 +158,7 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
              }
 
             override fun onCancel(task: DownloadTask?) {
-                DebugLog.log("download onCancel")
+                LogUtils.d("download onCancel")
 
                 ThreadUtils.runOnMain( {
                     findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
@@ -201,11 +192,7 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
 
     private fun showWriteSettingsDialog() {
         val dialog = CallShowDialog(this, 1)
-        dialog.setListener(object : CallShowDialog.CallShowListener {
-            override fun onConfirm() {
-             }
-
-        })
+        dialog.setListener(CategoryDetailPermissionListener())
         dialog.show()
     }
 
@@ -259,7 +246,7 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
 
     override fun initView() {
         var fl_native=findViewById<FrameLayout>(R.id.fl_native)
-        loadNative(this,fl_native)
+        loadNative(fl_native)
         refreshNetworkState()
     }
 
@@ -269,7 +256,7 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         KvStore.put("isFirst2", true)
 
         val rlClassifyTop = findViewById<RelativeLayout>(R.id.rl_classify_top)
-        StatusBarHelper.applyTo(this, rlClassifyTop)
+        StatusBarHelper.setStatusBarPadding(this, rlClassifyTop)
         StatusBarHelper.setLightStatusBar(this, true)
 
         subId = intent.getStringExtra("subid")
@@ -302,7 +289,7 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        ViewClickBinder.instance.bindDebouncedClick(findViewById<TextView>(R.id.tv_try_again),
+        ViewClickBinder.bindDebouncedClick(findViewById<TextView>(R.id.tv_try_again),
         object : ViewClickBinder.ClickListener{
             override fun onClick() {
                 refreshNetworkState(true)
@@ -314,15 +301,15 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                runOnUi(
-                    this@CategoryDetailActivity,RefreshTask)
+                checkPermission(
+                    this@CategoryDetailActivity,CategoryDetailNoopAction)
                 // page is reset before updateNetworkView starts the fetch.
                 page = 0
                 updateNetworkView()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                runOnUi(this@CategoryDetailActivity,LoadMoreTask)
+                checkPermission(this@CategoryDetailActivity,CategoryDetailNoopAction2)
                 // page moves on before the fetch is started.
                 page++
                 updateNetworkView()
@@ -354,7 +341,7 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
 
      }
     fun showCategoryContent(){
-        runAsync(this,CategoryContentLoader(this))
+        getAccountInfroCallshow(CategoryContentLoader(this))
     }
     //播放
     fun playUrl(url: String?) {

@@ -16,14 +16,15 @@ class CategoryLoader(
     }
 
     /**
-     * Each call builds a new IO scope and hands its Job to the activity through setPendingTask.
+     * Each call builds a new main-thread scope, as load() touches views, and hands its Job to the
+     * activity as pendingTask.
      */
     private fun loadCategory(category: String) {
         // 创建协程作用域
-        val coroutineScope = CoroutineScope(Dispatchers.IO)
+        val coroutineScope = CoroutineScope(Dispatchers.Main)
         // 启动协程，执行数据获取操作
-        activity.setPendingTask(coroutineScope.launch {
+        activity.pendingTask = coroutineScope.launch {
             LoadDataCoroutine(activity, category).load()
-        })
+        }
     }
 }

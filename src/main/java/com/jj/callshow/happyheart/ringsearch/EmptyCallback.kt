@@ -1,6 +1,6 @@
 package com.jj.callshow.happyheart.ringsearch
 
-import com.jj.callshow.happyheart.app.clicks.ClickHandler.ClickListener
+import app.clicks.ViewClickBinder.ClickListener
 
 /**
  * Click listener whose onClick does nothing.

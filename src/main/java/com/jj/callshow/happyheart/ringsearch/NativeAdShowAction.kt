@@ -7,8 +7,8 @@ import android.widget.RelativeLayout
 import androidx.core.widget.NestedScrollView
 
 import com.jj.callshow.happyheart.R
-import com.jj.callshow.happyheart.app.ext.showNativeAd
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import app.permission.loadNative
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 internal class NativeAdShowAction(private val fragment: RingSelectFragment) : () -> Unit {
     override operator fun invoke() {
@@ -18,6 +18,6 @@ internal class NativeAdShowAction(private val fragment: RingSelectFragment) : ()
         fragment.requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.VISIBLE
         // Uses ?. so a layout without refreshLayout2 is skipped, unlike yc1 to yc3.
         fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
-        fragment.requireActivity().showNativeAd(fragment.requireView().findViewById<FrameLayout>(R.id.fl_native))
+        fragment.requireActivity().loadNative(fragment.requireView().findViewById<FrameLayout>(R.id.fl_native))
     }
 }

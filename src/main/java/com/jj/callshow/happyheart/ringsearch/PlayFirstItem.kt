@@ -3,10 +3,10 @@ package com.jj.callshow.happyheart.ringsearch
 import app.clicks.ViewClickBinder
 
 class PlayFirstItem(
-    val coroutine: FetchRingtonesCoroutine
+    val coroutine: RingSelectFragment.SubIdClickHandler
 ) : ViewClickBinder.ClickListener {
     override fun onClick() {
-        // This throws if hotList is empty.
-        coroutine.clickHandler.fragment.run { playRing(hotList[0]) }
+        // This throws if recommendRings is empty.
+        coroutine.fragment.run { openRingDialog(recommendRings[0]) }
     }
 }

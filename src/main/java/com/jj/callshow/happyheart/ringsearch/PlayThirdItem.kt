@@ -3,10 +3,10 @@ package com.jj.callshow.happyheart.ringsearch
 import app.clicks.ViewClickBinder
 
 class PlayThirdItem(
-    val coroutine: FetchRingtonesCoroutine
+    val coroutine: RingSelectFragment.SubIdClickHandler
 ) : ViewClickBinder.ClickListener {
     override fun onClick() {
         // This throws if hotList has fewer than three entries.
-        coroutine.clickHandler.fragment.run { playRing(hotList[2]) }
+        coroutine.fragment.run { openRingDialog(recommendRings[2]) }
     }
 }

@@ -1,15 +1,15 @@
 package com.jj.callshow.happyheart.ringsearch
 
-import app.network.common.ApiClient
-import app.permission.common.checkAndRequestPermission
-import com.telderix.happyheart.ringsearch.bean.AudioListResponse
-import com.sylalin.ytlglrz.rvedxfvqok.wallpaper.SongListAdapter
+import app.network.api.ApiClient
+import app.permission.checkPermission
+import com.telderix.ring.feature.model.AudioListResponse
+import com.sylalin.ytlglrz.rvedxfvqok.wallpaper.SongAdapter
 import com.jj.callshow.happyheart.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.UUID
 
 /**
- * Loads one page of 10 items. When player is 0 the list is replaced; any other value appends to
+ * Loads one page of 10 items. When page is 0 the list is replaced; any other value appends to
  * it.
  */
 suspend fun RingSelectFragment.loadPlaylist(str: String?) {
@@ -17,97 +17,97 @@ suspend fun RingSelectFragment.loadPlaylist(str: String?) {
         val params: MutableMap<String, Any?> = HashMap()
         params["a"] = str
         // A null category id throws here and is reported by the catch block through showError.
-        params["id"] = categoryId()!!
-        params["px"] = player
+        params["id"] = categoryId!!
+        params["px"] = page
         params["ps"] = 10
         val tc = UUID.randomUUID().toString()
         // A new UUID with dashes removed, so 32 hex characters that differ on every request.
         params["tc"] = tc.replace("-", "")
         val data = ApiClient(4).createService()
-        val response: AudioListResponse = data.requestAudioList(params)
+        val response: AudioListResponse = data.getAudioList(params)
         // This runs before the null-data return, so the layout is updated even when no data comes
         // back.
-        if (player == 0) {
+        if (page == 0) {
             val smartRefreshLayout =
                 view?.findViewById<SmartRefreshLayout>(R.id.yc1)
-            smartRefreshLayout?.saㅾwㆇ()
+            smartRefreshLayout?.finishRefresh()
         } else {
             val smartRefreshLayout =
                 view?.findViewById<SmartRefreshLayout>(R.id.yc1)
-            smartRefreshLayout?.jɛzezt()
+            smartRefreshLayout?.finishLoadMore()
         }
-        // Null data leaves ringList and the item listener unchanged.
+        // Null data leaves newRings and the item listener unchanged.
         val seriesxList = response.data ?: return
         // A short page means there is nothing more to load
         if (seriesxList.size < 10) {
             val smartRefreshLayout =
                 view?.findViewById<SmartRefreshLayout>(R.id.yc1)
-            smartRefreshLayout?.ЙmiЖlЙ(false)
+            smartRefreshLayout?.setEnableLoadMore(false)
         } else {
             val smartRefreshLayout =
                 view?.findViewById<SmartRefreshLayout>(R.id.yc1)
-            smartRefreshLayout?.ЙmiЖlЙ(true)
+            smartRefreshLayout?.setEnableLoadMore(true)
         }
-        if (player == 0) {
-            // The first page uses the response list itself as ringList, and later pages append to
+        if (page == 0) {
+            // The first page uses the response list itself as newRings, and later pages append to
             // it.
-            ringList = seriesxList as MutableList<AudioListResponse.Data>
-            hotRingAdapter?.νuㅽξOnxЛИ(ringList)
+            newRings = seriesxList as MutableList<AudioListResponse.Data>
+            newRingAdapter?.setNewData(newRings)
         } else {
-            ringList.addAll(seriesxList)
-            hotRingAdapter?.ㆄㆈbhㅽsㆃkw(ringList)
+            newRings.addAll(seriesxList)
+            newRingAdapter?.notifyDataSetChanged()
         }
         // The listener is set again on every page load.
-        hotRingAdapter?.setOnItemActionListener(object : SongListAdapter.OnItemActionListener {
+        newRingAdapter?.setOnItemActionListener(object : SongAdapter.OnItemActionListener {
             override fun onSetClick(bean: AudioListResponse.Data) {
-                playRing(bean)
+                openRingDialog(bean)
             }
 
             override fun onPlayClick(i: Int, bean: AudioListResponse.Data) {
-                checkAndRequestPermission(requireActivity(), EmptyAction)
+                checkPermission(requireActivity(), EmptyAction)
                 // Tapping the row that is already playing stops playback and clears every flag.
-                if (requestCodeWrite && playingIndex == i) {
-                    stopPlaying()
-                    for (dataxX in ringList) {
+                if (isPlaying2() && selectedNew == i) {
+                    pausePlayback()
+                    for (dataxX in newRings) {
                         dataxX.setPlaying(false)
                     }
-                    hotRingAdapter?.notifyDataSetChanged()
+                    newRingAdapter?.notifyDataSetChanged()
                 } else {
-                    page = 0
-                    playUrl(ringList[i].audiourl)
-                    for (dataxX in ringList) {
+                    playSource = 0
+                    prepareAudio(newRings[i].audiourl)
+                    for (dataxX in newRings) {
                         // Every row whose id matches the tapped row is marked, so duplicate ids
                         // all show as playing.
-                        dataxX.setPlaying(dataxX.id == ringList[i].id)
+                        dataxX.setPlaying(dataxX.id == newRings[i].id)
                     }
-                    hotRingAdapter?.notifyDataSetChanged()
+                    newRingAdapter?.notifyDataSetChanged()
                     // The keyword and hot lists are cleared so that only this list shows a playing
                     // item.
-                    for (keywordBean in keyword) {
+                    for (keywordBean in hotRings) {
                         keywordBean.setPlaying(false)
                     }
-                    ringAdapter?.notifyDataSetChanged()
-                    for (hottxX in hotList) {
+                    hotRingAdapter?.notifyDataSetChanged()
+                    for (hottxX in recommendRings) {
                         hottxX.setPlaying(false)
                     }
-                    handler
+                    loadRecommendImages()
                 }
                 // The index is recorded even after a stop, so the next tap on the same row stops
                 // again.
-                playingIndex = i
+                selectedNew = i
             }
         })
     } catch (e: java.lang.Exception) {
         // This mirrors the success path, so the layout is updated when a request fails too.
-        if (player == 0) {
+        if (page == 0) {
             val smartRefreshLayout =
                 view?.findViewById<SmartRefreshLayout>(R.id.yc1)
-            smartRefreshLayout?.saㅾwㆇ()
+            smartRefreshLayout?.finishRefresh()
         } else {
             val smartRefreshLayout =
                 view?.findViewById<SmartRefreshLayout>(R.id.yc1)
-            smartRefreshLayout?.jɛzezt()
+            smartRefreshLayout?.finishLoadMore()
         }
-        showError(e)
+        handleRequestError(e)
     }
 }

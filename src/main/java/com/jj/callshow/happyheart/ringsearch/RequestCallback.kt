@@ -1,9 +1,9 @@
 package com.jj.callshow.happyheart.ringsearch
 
-import app.dialog.common.PermissionDialog
-import app.permission.common.checkStoragePermission
+import app.dialog.PermissionDialog
+import app.permission.checkPermission
 import app.ringtone.RingtoneDialog
-import com.telderix.happyheart.ringsearch.bean.AudioListResponse
+import com.telderix.ring.feature.model.AudioListResponse
 
 class RequestCallback(
     val fragment: RingSelectFragment,
@@ -13,16 +13,16 @@ class RequestCallback(
         val activity = fragment.requireActivity()
         // LoginPromptAction runs only through the storage permission check, so this callback is
         // handed on to reach the fragment and data.
-        activity.checkStoragePermission(LoginPromptAction(this))
+        checkPermission(activity, LoginPromptAction(this))
     }
 
     override fun onSetCl() {
         val activity = fragment.requireActivity()
         PermissionDialog(activity).apply {
             // The listener keeps this callback so its action can reach the same fragment and item.
-            setListener(OpenShareLinkAction(this@RequestCallback))
+            setCallback(OpenShareLinkAction(this@RequestCallback))
             show()
-            apply { setType(7) }
+            apply { setStyle(7) }
         }
     }
 }

@@ -10,9 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jj.callshow.happyheart.R
-import com.jj.callshow.happyheart.app.ext.onClick
-import com.jj.callshow.happyheart.app.net.ApiClient
+import app.permission.click
+import app.network.api.ApiClient
 
+import java.util.Collections
 import java.util.HashMap
 import java.util.UUID
 
@@ -33,7 +34,7 @@ internal class RingSearchLoader(
             // Each call sends a new 32-character token, since a UUID string is 36 characters
             // including four dashes.
             val rmSearchBean =
-                ApiClient(4).lazyInit().search(setMap)
+                ApiClient(4).createService().hotSearch(setMap)
             val mSearchFlowTagAdapter = fragment.requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu)
             // Clears the previous tags so a new query's results are not appended to the old ones.
             mSearchFlowTagAdapter.removeAllViews()
@@ -45,9 +46,9 @@ internal class RingSearchLoader(
                 fragment.requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(inflate)
                 // Each listener captures its own index i, so a tap always uses the tag text from
                 // this response.
-                tv.onClick {
+                tv.click {
                     fragment.hideKeyboard()
-                    fragment.searchText = rmSearchBean.data!![i]
+                    fragment.keyword = rmSearchBean.data!![i]
                     fragment.requireView().findViewById<EditText>(R.id.ring_r)
                         .setText(Editable.Factory.getInstance()
                             .newEditable(rmSearchBean.data!![i]))
@@ -60,23 +61,23 @@ internal class RingSearchLoader(
                     } else {
                         fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                             View.VISIBLE
-                        nu318alu317eu317cu4240u3186u3183xa.wqu401vcd.sau317ewu3187.ㆈㆉㆃdㅼㆆξOux(history)
-                        fragment.historyAdapter?.νuㅽξOnxЛИ(history as MutableList<String>)
-                        fragment.historyAdapter?.notifyDataSetChanged()
+                        Collections.reverse(history)
+                        fragment.searchHistoryAdapter?.setNewData(history as MutableList<String>)
+                        fragment.searchHistoryAdapter?.notifyDataSetChanged()
                         fragment.requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
-                            fragment.historyAdapter
+                            fragment.searchHistoryAdapter
                     }
-                    fragment.trackEvent("flow")
-                    // The banner is restarted only when requestCodeWrite is set.
-                    if (fragment.requestCodeWrite) {
-                        fragment.startBanner()
+                    fragment.tabType = "flow"
+                    // Playback is paused only when something is playing.
+                    if (fragment.isPlaying2()) {
+                        fragment.pausePlayback()
                     }
-                    fragment.resetSearch()
+                    fragment.showSearchPage()
                 }
             }
         } catch (e: Exception) {
             // A failure in either the request or the rendering ends up here and is not rethrown.
-            fragment.onSearchError(e)
+            fragment.handleRequestError(e)
         }
     }
 }

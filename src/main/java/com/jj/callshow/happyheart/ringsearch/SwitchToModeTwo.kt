@@ -3,10 +3,10 @@ package com.jj.callshow.happyheart.ringsearch
 import app.clicks.ViewClickBinder
 
 class SwitchToModeTwo(
-    val coroutine: FetchRingtonesCoroutine
+    val coroutine: RingSelectFragment.SubIdClickHandler
 ) : ViewClickBinder.ClickListener {
     override fun onClick() {
         // The click reaches the fragment through the coroutine's click handler.
-        coroutine.clickHandler.fragment.run { switchMode(2) }
+        coroutine.fragment.run { playRecommendRing(2) }
     }
 }

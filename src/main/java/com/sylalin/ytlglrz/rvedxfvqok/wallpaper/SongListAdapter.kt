@@ -7,9 +7,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.callshow.happyheart.R
 import com.telderix.ring.feature.model.AudioListResponse
-import core.ext.view.onViewClick
-import fzju3183u317du416j.ku2b0u317ehu3183iu3185yu318a.u416wu318au3184ju419gdu3188.xu317dgu41bu418bu3188u41bu418u3189
-import app.ringtone.wzu3184u317eu317du3183u3183m
+import app.permission.click
+import lib.image.core.ImageLoader
+import lib.effect.core.shape.RoundCornerTransform
 
 class SongListAdapter : BaseQuickAdapter<AudioListResponse.Data, BaseViewHolder>(R.layout.item_audio_layout) {
     interface OnItemActionListener {
@@ -32,9 +32,9 @@ class SongListAdapter : BaseQuickAdapter<AudioListResponse.Data, BaseViewHolder>
         // With no imgurl, iv_image keeps its previous image instead of being cleared.
         if (!TextUtils.isEmpty(item.imgurl)) {
             // Load the cover image with a transformation of size 12
-            val load = xu317dgu41bu418bu3188u41bu418u3189.Ф0Ф0jㅽㆄdㅽЙgf().ЙЖuɥɛ(item.imgurl)
-            load.Ф0Ф0jㅽㆄdㅽЙgf(wzu3184u317eu317du3183u3183m(12))
-            load.zㆊglfㆊ(imageView)
+            val load = ImageLoader.get().load(item.imgurl)
+            load.transform(RoundCornerTransform(12))
+            load.into(imageView)
         }
         // Icon and both colours are set in each branch, so playing state cannot carry over between
         // rows.
@@ -48,12 +48,12 @@ class SongListAdapter : BaseQuickAdapter<AudioListResponse.Data, BaseViewHolder>
             holder.setTextColor(R.id.tv_desc, context.resources.getColor(R.color.blank_60))
         }
         val itemView = holder.itemView
-        itemView.findViewById<ImageView>(R.id.iv_play).onViewClick {
+        itemView.findViewById<ImageView>(R.id.iv_play).click {
             // Position is taken at click time so it reflects later list changes; it is -1 if the
             // holder is unbound.
             listener?.onPlayClick(holder.adapterPosition, item)
         }
-        itemView.findViewById<TextView>(R.id.tv_set).onViewClick {
+        itemView.findViewById<TextView>(R.id.tv_set).click {
             listener?.onSetClick(item)
         }
     }

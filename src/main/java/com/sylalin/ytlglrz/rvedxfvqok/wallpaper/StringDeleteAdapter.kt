@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.callshow.happyheart.R
-import u3184u3185mnu317du317bu317bn.u416wu318au3184ju419gdu3188.u416wu318au3184ju419gdu3188.nu318alu317eu317cu4240u3186u3183xa.u416wu318au3184ju419gdu3188.zㆊglfㆊ
+import app.permission.click
 
 /**
  * Removal is left to the OnDeleteListener; this adapter never changes its own list.
@@ -17,7 +17,7 @@ class StringDeleteAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.it
     private var listener: OnDeleteListener? = null
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.tv_str, item)
-        holder.itemView.findViewById<ImageView>(R.id.iv_delete).zㆊglfㆊ {
+        holder.itemView.findViewById<ImageView>(R.id.iv_delete).click {
             // The listener is read when the block runs, so one set after binding still applies;
             // null does nothing.
             listener?.onDelete(item)

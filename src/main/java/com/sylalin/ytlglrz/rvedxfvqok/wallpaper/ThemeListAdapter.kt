@@ -2,11 +2,11 @@ package com.sylalin.ytlglrz.rvedxfvqok.wallpaper
 
 import android.text.TextUtils
 import android.widget.ImageView
-import lib.view.core.setClickHandler
+import app.permission.click
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.callshow.happyheart.R
-import com.app.module.ui.model.AudioListResponse
+import com.telderix.ring.feature.model.AudioListResponse
 import lib.image.core.ImageLoader
 import lib.effect.core.shape.RoundCornerTransform
 
@@ -38,12 +38,12 @@ class ThemeListAdapter : BaseQuickAdapter<AudioListResponse.Data, BaseViewHolder
         } else {
             holder.setImageResource(R.id.iv_play, 2131492943)
         }
-        holder.itemView.findViewById<ImageView>(R.id.iv_play).setClickHandler {
+        holder.itemView.findViewById<ImageView>(R.id.iv_play).click {
             // adapterPosition is read at click time, so it follows moves after binding. It can be
             // NO_POSITION once the row is removed.
             listener?.onPlayClick(holder.adapterPosition,item)
         }
-        holder.itemView.findViewById<ImageView>(R.id.iv_set).setClickHandler {
+        holder.itemView.findViewById<ImageView>(R.id.iv_set).click {
             listener?.onSetClick(item)
         }
     }

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import app.clicks.base.ChannelUtil
 import app.clicks.KvStore
-import app.net.base.ApiClient
+import app.network.api.ApiClient
 import app.permission.AgreementPrefs
 import app.widget.base.dialog.privacy.agreement.popup.PrivacyAgreementCallback
 import app.widget.base.dialog.privacy.agreement.popup.PrivacyAgreementDialog
@@ -19,7 +19,7 @@ import com.core.app.AppHelper
 import com.jj.callshow.happyheart.R
 import com.telderix.main.HomeActivity
 import com.telderix.ui.base.BaseActivity
-import iu265u25bu3beOwu401v.u416wu318au3184ju419gdu3188.u317bfu318aau41au417e
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -80,9 +80,9 @@ class SplashActivity : BaseActivity() {
             KvStore.put("sdk_list_agreement", "https://h5.agreements.example/protocol-config/app/sdk_list.html")
             KvStore.put("detailed_list_agreement", "https://h5.agreements.example/protocol-config/app/detailed_list.html")
         } else {
-            CoroutineScope(u317bfu318aau41au417e.kʰㅼКЗfФ0()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val resp = ApiClient(2).getService().getAgreementList()
+                    val resp = ApiClient(2).createService().getAgreementList()
                     // Only code 200 with non-null data updates the links; otherwise the stored
                     // values stay.
                     if (resp.code == 200 && resp.data != null) {

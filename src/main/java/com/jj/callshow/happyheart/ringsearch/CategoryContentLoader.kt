@@ -1,11 +1,11 @@
-package com.sylalin.ytlglrz.rvedxfvqok
+package com.jj.callshow.happyheart.ringsearch
 
 import android.view.View
 import android.widget.LinearLayout
 import com.jj.callshow.happyheart.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.sylalin.ytlglrz.rvedxfvqok.eoftlsvqdu.CategoryColumnList
-import network.http.client.ApiClient
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.telderix.ring.feature.model.CategoryColumnList
+import app.network.api.ApiClient
 import java.util.UUID
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLHandshakeException
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class CategoryLoader(
+class CategoryContentLoader(
     private val activity: CategoryDetailActivity
 ) : (String) -> Unit{
 
@@ -40,7 +40,7 @@ class CategoryLoader(
                     // characters minus its four dashes.
                     f.put("tc", UUID.randomUUID().toString().replace("-", ""))
 
-                    val apiServiceProjectColumn = ApiClient(4).createApi()
+                    val apiServiceProjectColumn = ApiClient(4).createService()
                     val data =
                         apiServiceProjectColumn.fetchColumns(
                             f
@@ -62,9 +62,9 @@ class CategoryLoader(
                         activity.classifyList?.get(0)!!.isSelected = true
                         activity.subId = activity.classifyList?.get(0)!!.id
 
-                        activity.subAdapter?.νuㅽξOnxЛИ(activity.classifyList as MutableList<CategoryColumnList.Data.Col>?)
-                        activity.callFetchVideos()
-                        activity.subAdapter?.ㅼㅻkʰai(ColumnClickListener(this@CategoryLoader))
+                        activity.subAdapter?.setNewInstance(activity.classifyList as MutableList<CategoryColumnList.Data.Col>?)
+                        activity.fetchVideos()
+                        activity.subAdapter?.setOnItemClickListener(ColumnClickListener(activity))
                     }
 
                 } catch (e: Exception) {

@@ -1,0 +1,57 @@
+package app.base.dialog
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.AnimatorSet
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.ViewGroup
+import android.view.Window
+
+/**
+ * Dialog with its own layout: onCreate sets getLayoutId(), sizes the window to
+ * getWidthRatio() of the screen width, then calls initView().
+ */
+abstract class BaseDialog(activity: Activity) : Dialog(activity) {
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun initView()
+
+    open fun getWidthRatio(): Float = 0.8f
+
+    open fun getEnterAnimator(): AnimatorSet? = null
+
+    open fun getExitAnimator(): AnimatorSet? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(getLayoutId())
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window?.setLayout((context.resources.displayMetrics.widthPixels * getWidthRatio()).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        initView()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        getEnterAnimator()?.apply {
+            setTarget(window?.decorView)
+            start()
+        }
+    }
+
+    override fun dismiss() {
+        val exit = getExitAnimator() ?: return super.dismiss()
+        exit.setTarget(window?.decorView)
+        exit.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                super@BaseDialog.dismiss()
+            }
+        })
+        exit.start()
+    }
+}

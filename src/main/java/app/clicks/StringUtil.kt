@@ -1,0 +1,5 @@
+package app.clicks
+
+object StringUtil {
+    fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()
+}

@@ -1,0 +1,38 @@
+package app.dialog
+
+import android.app.Activity
+import android.widget.TextView
+import app.base.dialog.BaseDialog
+import com.jj.callshow.happyheart.R
+
+/** Shown after storage access was refused: offers to ask again or to open the settings. */
+class PermissionRationaleDialog(activity: Activity, private var type: Int) : BaseDialog(activity) {
+    private var callback: ConfirmCallback? = null
+
+    interface ConfirmCallback {
+        fun onConfirm()
+        fun cancel()
+    }
+
+    fun setCallback(cb: ConfirmCallback) {
+        callback = cb
+    }
+
+    /** Only type 2 (storage refused) exists; kept so callers can set it after show(). */
+    fun setStyle(type: Int) {
+        this.type = type
+    }
+
+    override fun getLayoutId(): Int = R.layout.dialog_permission_rationale
+
+    override fun initView() {
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+            dismiss()
+            callback?.cancel()
+        }
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+            dismiss()
+            callback?.onConfirm()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package core.feature.notebook.model
+
+class PictureRes(val resId: Int)
