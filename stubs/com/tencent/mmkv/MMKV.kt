@@ -24,18 +24,9 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
 
     fun getBoolean(key: String, defaultValue: Boolean) = prefs.getBoolean(key, defaultValue)
     fun getInt(key: String, defaultValue: Int) = prefs.getInt(key, defaultValue)
-    fun getLong(key: String, defaultValue: Long) = prefs.getLong(key, defaultValue)
-    fun getString(key: String, defaultValue: String?): String? = prefs.getString(key, defaultValue)
-
     fun putBoolean(key: String, value: Boolean) = edit { putBoolean(key, value) }
-    fun putInt(key: String, value: Int) = edit { putInt(key, value) }
-    fun putLong(key: String, value: Long) = edit { putLong(key, value) }
-    fun putString(key: String, value: String?) = edit { putString(key, value) }
 
     fun containsKey(key: String) = prefs.contains(key)
-    fun removeValueForKey(key: String) = edit { remove(key) }.let { }
-    fun clearAll() = edit { clear() }.let { }
-
 
     companion object {
         private var context: Context? = null

@@ -31,11 +31,7 @@ class PermissionDialog(activity: Activity, private var type: Int = 0) : BaseDial
 
     override fun initView() {
         applyType()
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            dismiss()
-            callback?.onConfirm()
-        }
+        bindButtons { callback?.onConfirm() }
     }
 
     private fun applyType() {

@@ -1,7 +1,6 @@
 package app.dialog
 
 import android.app.Activity
-import android.widget.TextView
 import app.base.dialog.BaseDialog
 import com.jj.callshow.happyheart.R
 
@@ -26,13 +25,6 @@ class PermissionRationaleDialog(activity: Activity, private var type: Int) : Bas
     override fun getLayoutId(): Int = R.layout.dialog_permission_rationale
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-            dismiss()
-            callback?.cancel()
-        }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            dismiss()
-            callback?.onConfirm()
-        }
+        bindButtons({ callback?.cancel() }) { callback?.onConfirm() }
     }
 }

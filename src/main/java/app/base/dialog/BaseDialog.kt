@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.TextView
+import com.jj.callshow.happyheart.R
 
 /**
  * Dialog with its own layout: onCreate sets getLayoutId(), sizes the window to
@@ -34,6 +36,18 @@ abstract class BaseDialog(activity: Activity) : Dialog(activity) {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setLayout((context.resources.displayMetrics.widthPixels * getWidthRatio()).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         initView()
+    }
+
+    /** tv_cancel and tv_confirm of the layout: each closes the dialog, then runs its action. */
+    protected fun bindButtons(onCancel: () -> Unit = {}, onConfirm: () -> Unit) {
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+            dismiss()
+            onCancel()
+        }
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+            dismiss()
+            onConfirm()
+        }
     }
 
     override fun onStart() {

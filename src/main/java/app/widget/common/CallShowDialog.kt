@@ -30,10 +30,6 @@ class CallShowDialog(activity: Activity, private val type: Int = 0) : BaseDialog
             findViewById<TextView>(R.id.tv_cancel).visibility = View.GONE
             findViewById<TextView>(R.id.tv_confirm).text = "知道了"
         }
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            dismiss()
-            listener?.onConfirm()
-        }
+        bindButtons { listener?.onConfirm() }
     }
 }

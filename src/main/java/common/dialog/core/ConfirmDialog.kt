@@ -28,11 +28,7 @@ class ConfirmDialog(activity: Activity, private val type: Int) : BaseDialog(acti
     override fun initView() {
         findViewById<TextView>(R.id.tv_title).text = TITLES[type]
         findViewById<TextView>(R.id.tv_content).text = CONTENTS[type]
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            dismiss()
-            callback?.onConfirm()
-        }
+        bindButtons { callback?.onConfirm() }
     }
 
     companion object {

@@ -22,10 +22,6 @@ class DeleteUserDialog(activity: Activity) : BaseDialog(activity) {
     override fun initView() {
         findViewById<TextView>(R.id.tv_title).text = "撤销协议"
         findViewById<TextView>(R.id.tv_content).text = "撤销隐私协议授权后，应用将停止使用并退出，确定撤销吗？"
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            dismiss()
-            callback?.onConfirm()
-        }
+        bindButtons { callback?.onConfirm() }
     }
 }
