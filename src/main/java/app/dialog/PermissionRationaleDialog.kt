@@ -5,7 +5,7 @@ import app.base.dialog.BaseDialog
 import com.jj.callshow.happyheart.R
 
 /** Shown after storage access was refused: offers to ask again or to open the settings. */
-class PermissionRationaleDialog(activity: Activity, private var type: Int) : BaseDialog(activity) {
+class PermissionRationaleDialog(activity: Activity, @Suppress("UNUSED_PARAMETER") type: Int) : BaseDialog(activity) {
     private var callback: ConfirmCallback? = null
 
     interface ConfirmCallback {
@@ -17,9 +17,9 @@ class PermissionRationaleDialog(activity: Activity, private var type: Int) : Bas
         callback = cb
     }
 
-    /** Only type 2 (storage refused) exists; kept so callers can set it after show(). */
+    /** Only type 2 (storage refused) exists, so the text does not change with it. */
+    @Suppress("UNUSED_PARAMETER")
     fun setStyle(type: Int) {
-        this.type = type
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_permission_rationale

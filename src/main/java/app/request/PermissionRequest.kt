@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import rx.Observable
 
-class PermissionResult(val name: String, val granted: Boolean)
+class PermissionResult(val granted: Boolean)
 
 /**
  * Runtime permission request usable after onStart: emits one result, granted when every
@@ -16,15 +16,14 @@ class PermissionResult(val name: String, val granted: Boolean)
 class PermissionRequest(private val activity: FragmentActivity) {
 
     fun requestPermissions(vararg permissions: String): Observable<PermissionResult> = Observable.create { subscriber ->
-        val name = permissions.joinToString()
         if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
-            subscriber.onNext(PermissionResult(name, true))
+            subscriber.onNext(PermissionResult(true))
             subscriber.onCompleted()
         } else {
             val fragment = RequestFragment()
             fragment.permissions = arrayOf(*permissions)
             fragment.onResult = { granted ->
-                subscriber.onNext(PermissionResult(name, granted))
+                subscriber.onNext(PermissionResult(granted))
                 subscriber.onCompleted()
             }
             activity.supportFragmentManager.beginTransaction().add(fragment, "permission_request").commitNowAllowingStateLoss()

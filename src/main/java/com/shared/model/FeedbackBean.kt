@@ -1,6 +1,6 @@
 package com.shared.model
 
-class FeedbackBean(var content: String? = null, var contact: String? = null)
+class FeedbackBean(var content: String? = null)
 
 class UpdateRequestBody {
     var appSource: String? = null

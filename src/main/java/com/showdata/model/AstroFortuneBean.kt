@@ -1,7 +1,7 @@
 package com.showdata.model
 
 /** Fortune of one sign; msg "ok" = success. Ratings run 0..5. */
-class AstroFortuneBean(val status: Int = 0, val msg: String? = null, val result: Result? = null) {
+class AstroFortuneBean(val msg: String? = null, val result: Result? = null) {
     class Result(
         val today: Day? = null,
         val tomorrow: Day? = null,

@@ -1,6 +1,5 @@
 package com.jj.callshow.picker
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.Typeface
 import android.os.Looper
@@ -11,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.clicks.KvStore
 import app.network.api.ApiClient
 import com.jj.callshow.happyheart.R
+import com.jj.callshow.happyheart.ui.splash.grantStorage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import testsupport.StubServers
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +34,7 @@ class AstroFortuneFragmentTest {
     @Before
     fun setUp() {
         StubServers.ensureRunning()
-        ShadowEnvironment.addExternalDir("sd")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        grantStorage()
     }
 
     private fun fortune(astroid: Int) =

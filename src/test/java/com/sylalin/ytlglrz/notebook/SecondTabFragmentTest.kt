@@ -1,12 +1,12 @@
 package com.sylalin.ytlglrz.notebook
 
-import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.jj.callshow.happyheart.R
+import com.jj.callshow.happyheart.ui.splash.grantStorage
 import com.telderix.adapter.TitleTextAdapter
 import com.telderix.main.HomeActivity
 import core.feature.notebook.model.NotebookRepo
@@ -18,10 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,10 +27,7 @@ class SecondTabFragmentTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Before
-    fun grant() {
-        ShadowEnvironment.addExternalDir("sd")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-    }
+    fun grant() = grantStorage()
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         .apply { findViewById<View>(R.id.ll_two).performClick(); idle() }

@@ -58,6 +58,7 @@ import app.clicks.StatusBarHelper
 import app.clicks.common.ThreadUtils
 import app.clicks.ViewClickBinder
 import kotlinx.coroutines.Job
+import ui.core.core.setIconResource
 import com.telderix.app.ringsearch.*
 import com.telderix.ringtone.ringsearch.*
 import app.network.api.ApiClient
@@ -69,7 +70,6 @@ import java.io.IOException
 import java.util.Collections
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLHandshakeException
-import ui.core.core.setIconResource
 
 class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     override fun getLayoutId(): Int = 2131427520
@@ -462,6 +462,7 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         searchHistoryAdapter?.setOnDeleteListener(object : StringDeleteAdapter.OnDeleteListener {
             override fun onDelete(name: String) {
                 val names = historyStore!!.remove(name)
+                names.reverse()
                 // The panel is hidden when no names remain and shown otherwise. The adapter is
                 // refreshed only when names remain.
                 if (names.size <= 0) {
@@ -995,10 +996,10 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     val response = ApiClient(4).createService().getAudioList(params)
 
                     if (response.data == null) return@launch
-                    // The three cards index recommendRings 0 to 2, so any other count leaves them
-                    // unbound rather than failing.
-                    if (response.data.size != 3) return@launch
                     recommendRings = response.data as MutableList<AudioListResponse.Data>
+                    // The three cards index ringItems 0 to 2, so any other count leaves them
+                    // unbound rather than failing.
+                    if (recommendRings.size != 3) return@launch
 
                     loadRecommendImages()
 
@@ -1024,7 +1025,7 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 }
             }
 
-            // Starts at once, without waiting for recommendRequest.
+            // Starts at once, without waiting for fetchJob.
             categoryRequest = CoroutineScope(Dispatchers.Main).launch {
                 //铃声歌单
                 loadPlaylist(subId)

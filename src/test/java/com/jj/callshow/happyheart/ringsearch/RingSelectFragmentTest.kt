@@ -169,19 +169,19 @@ class RingSelectFragmentTest {
 
     @Test
     fun searchKeepsHistoryNewestFirstWithoutDuplicates() {
-        HistoryStore().run { add("苏禾"); add("林小舟") }
+        HistoryStore().run { add("来电"); add("苏禾"); add("林小舟") }
         loaded()
         v<View>(R.id.rr_ring).performClick()
         assertEquals(View.VISIBLE, v<View>(R.id.yc3).visibility)
-        assertEquals(listOf("林小舟", "苏禾"), history())
+        assertEquals(listOf("林小舟", "苏禾", "来电"), history())
         row(R.id.re_ring_ssls, 0).findViewById<View>(R.id.iv_delete).performClick()
-        assertEquals(listOf("苏禾"), history())
+        assertEquals(listOf("苏禾", "来电"), history())
         row(R.id.re_ring_ssls, 0).performClick()
         searched("苏禾")
         search("林小舟")
         searched("林小舟")
         search("苏禾")
-        assertEquals(listOf("苏禾", "林小舟"), history())
+        assertEquals(listOf("苏禾", "林小舟", "来电"), history())
         searched("苏禾")
         tags().first { it.text == "来电" }.performClick()
         searched("来电")
