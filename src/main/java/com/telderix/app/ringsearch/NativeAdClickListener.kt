@@ -6,7 +6,7 @@ import com.jj.callshow.happyheart.ringsearch.RingSelectFragment
 import com.jj.callshow.happyheart.ringsearch.NativeAdShowAction
 
 /**
- * Clicks never run NativeAdShowAction directly; it goes through withPermission.
+ * Clicks never run NativeAdShowAction directly; it goes through checkPermission.
  */
 class NativeAdClickListener(val fragment: RingSelectFragment) : ViewClickBinder.ClickListener {
     override fun onClick() {

@@ -3,7 +3,7 @@ package com.telderix.ringtone.ringsearch
 import com.jj.callshow.happyheart.ringsearch.CategoryDetailActivity
 
 /**
- * Callback handed to requestPermission; opens CategoryDetailActivity with the Douyin subid and
+ * Callback handed to checkPermission; opens CategoryDetailActivity with the Douyin subid and
  * display name.
  */
 class DouyinHotCategoryAction(private val listener: DouyinHotClickListener) : () -> Unit {

@@ -3,7 +3,7 @@ package com.telderix.ringtone.ringsearch
 import com.jj.callshow.happyheart.ringsearch.CategoryDetailActivity
 
 /**
- * Callback handed to requestPermission; opens CategoryDetailActivity with the hot subid and its
+ * Callback handed to checkPermission; opens CategoryDetailActivity with the hot subid and its
  * display name.
  */
 class HotCategoryAction(private val listener: HotClickListener) : () -> Unit {

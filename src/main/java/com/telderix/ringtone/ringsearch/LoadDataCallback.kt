@@ -12,7 +12,7 @@ class LoadDataCallback(val fragment: RingSelectFragment) : (String) -> Unit {
 
     private fun loadData(keyword: String) {
         // Each call launches a new coroutine on the main dispatcher, so fragment UI calls stay on
-        // the main thread; trackJob receives its Job.
+        // the main thread; bannerRequest keeps its Job.
         fragment.bannerRequest = (CoroutineScope(Dispatchers.Main).launch {
             LoadDataCoroutine(fragment, keyword).execute()
         })

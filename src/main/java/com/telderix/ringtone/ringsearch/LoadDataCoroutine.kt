@@ -19,9 +19,9 @@ class LoadDataCoroutine(private val fragment: RingSelectFragment, private val ke
             }
 
             val result = ApiClient(4).createService().fetchColumns(params)
-            // Null data or cols skips all the UI calls below without calling handleError.
+            // Null data or cols skips all the UI calls below without calling handleRequestError.
             result.data?.cols?.let { cols ->
-                // The carousel column must carry its own columns; a missing list ends up in handleError
+                // The carousel column must carry its own columns; a missing list ends up in handleRequestError
                 val carousel = cols.filter { it.name == "轮播图" }[0].cols as List<CategoryColumnList.Data.Col>
                 fragment.cols = carousel
                 fragment.setupBanner()

@@ -3,7 +3,7 @@ package com.telderix.ringtone.ringsearch
 import com.jj.callshow.happyheart.ringsearch.CategoryDetailActivity
 
 /**
- * Callback handed to requestPermission; opens CategoryDetailActivity with the net-popular subid
+ * Callback handed to checkPermission; opens CategoryDetailActivity with the net-popular subid
  * and display name.
  */
 class NetPopularCategoryAction(private val listener: NetPopularClickListener) : () -> Unit {

@@ -7,7 +7,7 @@ import com.jj.callshow.happyheart.ringsearch.RingSelectFragment
 class NetPopularClickListener(val fragment: RingSelectFragment): ViewClickBinder.ClickListener {
     override fun onClick() {
         val activity = fragment.requireActivity()
-        // The category screen opens through requestPermission, not straight from the click.
+        // The category screen opens through checkPermission, not straight from the click.
         checkPermission(activity, NetPopularCategoryAction(this))
     }
 }

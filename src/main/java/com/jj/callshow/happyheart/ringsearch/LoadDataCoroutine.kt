@@ -70,7 +70,7 @@ class LoadDataCoroutine(
              */
             activity.videoAdapter?.setOnItemActionListener(LoadDataItemListener(activity))
         } catch (e: Exception) {
-            // Any exception, including a null isSubId, takes this path, hiding the list and
+            // Any exception, including a null subId, takes this path, hiding the list and
             // showing the no-network view.
             if (activity.page == 0) {
                 activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

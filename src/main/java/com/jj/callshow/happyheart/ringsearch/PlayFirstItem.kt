@@ -6,7 +6,7 @@ class PlayFirstItem(
     val coroutine: RingSelectFragment.SubIdClickHandler
 ) : ViewClickBinder.ClickListener {
     override fun onClick() {
-        // This throws if hotList is empty.
+        // This throws if recommendRings is empty.
         coroutine.fragment.run { openRingDialog(recommendRings[0]) }
     }
 }

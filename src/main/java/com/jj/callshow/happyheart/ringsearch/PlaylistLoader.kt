@@ -36,7 +36,7 @@ suspend fun RingSelectFragment.loadPlaylist(str: String?) {
                 view?.findViewById<SmartRefreshLayout>(R.id.yc1)
             smartRefreshLayout?.finishLoadMore()
         }
-        // Null data leaves ringList and the item listener unchanged.
+        // Null data leaves newRings and the item listener unchanged.
         val seriesxList = response.data ?: return
         // A short page means there is nothing more to load
         if (seriesxList.size < 10) {
@@ -49,7 +49,7 @@ suspend fun RingSelectFragment.loadPlaylist(str: String?) {
             smartRefreshLayout?.setEnableLoadMore(true)
         }
         if (page == 0) {
-            // The first page uses the response list itself as ringList, and later pages append to
+            // The first page uses the response list itself as newRings, and later pages append to
             // it.
             newRings = seriesxList as MutableList<AudioListResponse.Data>
             newRingAdapter?.setNewData(newRings)

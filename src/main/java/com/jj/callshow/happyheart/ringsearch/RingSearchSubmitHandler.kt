@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 internal class RingSearchSubmitHandler(private val fragment: RingSelectFragment) : (String) -> Unit {
     override fun invoke(query: String) {
-        // Runs on Main because the loader touches views, and the job is kept in searchJob.
+        // Runs on Main because the loader touches views, and the job is kept in ringPageRequest.
         fragment.ringPageRequest = CoroutineScope(Dispatchers.Main).launch {
             RingSearchLoader(fragment, query).load()
         }

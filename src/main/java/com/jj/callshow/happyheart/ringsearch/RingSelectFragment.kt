@@ -1025,7 +1025,7 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 }
             }
 
-            // Starts at once, without waiting for fetchJob.
+            // Starts at once, without waiting for recommendRequest.
             categoryRequest = CoroutineScope(Dispatchers.Main).launch {
                 //铃声歌单
                 loadPlaylist(subId)
