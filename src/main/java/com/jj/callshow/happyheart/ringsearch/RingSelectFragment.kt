@@ -996,10 +996,10 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     val response = ApiClient(4).createService().getAudioList(params)
 
                     if (response.data == null) return@launch
+                    // The three cards index recommendRings 0 to 2, so an answer of any other count
+                    // leaves the cards and the rings behind them as they are.
+                    if (response.data.size != 3) return@launch
                     recommendRings = response.data as MutableList<AudioListResponse.Data>
-                    // The three cards index ringItems 0 to 2, so any other count leaves them
-                    // unbound rather than failing.
-                    if (recommendRings.size != 3) return@launch
 
                     loadRecommendImages()
 

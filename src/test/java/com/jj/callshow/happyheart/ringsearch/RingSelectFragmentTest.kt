@@ -23,6 +23,7 @@ import com.jj.callshow.happyheart.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -142,6 +143,24 @@ class RingSelectFragmentTest {
     }
 
     @Test
+    fun recommendCardsKeepTheirRingsWhenLoadMoreBringsFewerThanThree() {
+        loaded()
+        val request = RingSelectFragment::class.java.getDeclaredField("recommendRequest").apply { isAccessible = true }
+        val first = request.get(f)
+        val yc1 = v<SmartRefreshLayout>(R.id.yc1)
+        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }.get(yc1) as OnLoadMoreListener).onLoadMore(yc1)
+        until { f.newRings.size >= 20 && request.get(f).let { it !== first && (it as Job).isCompleted } }
+        row(R.id.rcv_new_ring, 1).findViewById<View>(R.id.iv_play).performClick()
+        idle()
+        assertTrue(f.newRings[1].isPlaying)
+        v<View>(R.id.iv_play_tj_2).performClick()
+        idle()
+        assertTrue(f.recommendRings[1].isPlaying)
+        v<View>(R.id.iv_play_set_1).performClick()
+        assertEquals("晨光序曲", (dialogView(R.id.tv_song_name) as TextView).text.toString())
+    }
+
+    @Test
     fun playMarksOnlyTheTappedRowAndTogglesIt() {
         loaded()
         v<View>(R.id.iv_play_tj_1).performClick()
@@ -173,6 +192,9 @@ class RingSelectFragmentTest {
         loaded()
         v<View>(R.id.rr_ring).performClick()
         assertEquals(View.VISIBLE, v<View>(R.id.yc3).visibility)
+        idle(50)
+        val bar = v<View>(R.id.rl_ring)
+        listOf(R.id.ring_r, R.id.tv_cancel).map { v<View>(it) }.forEach { assertTrue(it.top >= bar.paddingTop && it.bottom <= bar.height) }
         assertEquals(listOf("林小舟", "苏禾", "来电"), history())
         row(R.id.re_ring_ssls, 0).findViewById<View>(R.id.iv_delete).performClick()
         assertEquals(listOf("苏禾", "来电"), history())

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import testsupport.StubServers
 import java.time.Duration
 
@@ -54,6 +55,9 @@ class SplashActivityTest {
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.iv_ani).visibility)
         waitUntil { KvStore.getString("privacy_agreement").endsWith("/app/page/1.html") }
         assertTrue(KvStore.getString("detailed_list_agreement").endsWith("/app/page/8.html"))
+        // Umeng shows its "SDK 初始化失败" toast from a thread of its own, some ms after agreeing.
+        Thread.sleep(1000)
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test
