@@ -4,9 +4,6 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
 import com.jj.callshow.happyheart.R
 import com.sylalin.ytlglrz.rvedxfvqok.wallpaper.ThemeListAdapter
 import com.telderix.ring.feature.model.AudioListResponse
@@ -21,15 +18,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ColumnThemeAdaptersTest {
-    private fun rows(adapter: RecyclerView.Adapter<*>) =
-        RecyclerView(RuntimeEnvironment.getApplication()).apply {
-            layoutManager = LinearLayoutManager(context)
-            this.adapter = adapter
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
-
     @Test
     fun columnMarksTheSelectedColumnAndThemeListShowsPlayStateAndReportsClicks() {
         val columns = rows(ColumnAdapter().apply { setList(listOf(Col("1", "最新", isSelected = true), Col("2", "最热"))) })

@@ -3,7 +3,6 @@ package com.telderix.adapter
 import android.Manifest
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.clicks.KvStore
 import app.download.CallShowMediaUtils
@@ -21,14 +20,9 @@ import org.robolectric.shadows.ShadowSettings
 class ShowcaseImageAdapterTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun bind() = RecyclerView(app).apply {
-        layoutManager = LinearLayoutManager(context)
-        adapter = ShowcaseImageAdapter().apply {
-            setList(listOf(DataDTO("http://127.0.0.1:1/a.png", "one", "http://v/1.mp4"), DataDTO(null, "two", "http://v/2.mp4")))
-        }
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
+    private fun bind() = rows(ShowcaseImageAdapter().apply {
+        setList(listOf(DataDTO("http://127.0.0.1:1/a.png", "one", "http://v/1.mp4"), DataDTO(null, "two", "http://v/2.mp4")))
+    })
 
     private fun RecyclerView.mark(row: Int) = getChildAt(row).findViewById<View>(R.id.ivUseStatus).visibility
 

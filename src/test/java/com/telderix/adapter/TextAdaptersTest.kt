@@ -11,17 +11,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** Lays [adapter]'s rows out in a 1080x1920 list, as the screens show them. */
+internal fun rows(adapter: RecyclerView.Adapter<*>) =
+    RecyclerView(RuntimeEnvironment.getApplication()).apply {
+        layoutManager = LinearLayoutManager(context)
+        this.adapter = adapter
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
 @RunWith(RobolectricTestRunner::class)
 class TextAdaptersTest {
-    private fun rows(adapter: RecyclerView.Adapter<*>) =
-        RecyclerView(RuntimeEnvironment.getApplication()).apply {
-            layoutManager = LinearLayoutManager(context)
-            this.adapter = adapter
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
-
     private fun RecyclerView.text(row: Int, id: Int) = getChildAt(row).findViewById<TextView>(id).text.toString()
 
     @Test

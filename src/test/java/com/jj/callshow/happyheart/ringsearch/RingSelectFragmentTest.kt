@@ -93,6 +93,7 @@ class RingSelectFragmentTest {
     private fun history() = f.searchHistoryAdapter!!.data.toList()
     private fun search(word: String) = v<EditText>(R.id.ring_r).run { setText(word); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
     private fun searched(word: String) = until { f.keyword == word && f.hotRings.any { it.title!!.contains(word) || it.singer!!.contains(word) } }
+    private fun <T> SmartRefreshLayout.field(name: String) = SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
     private fun dialogView(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id)
 
     @Test
@@ -128,18 +129,17 @@ class RingSelectFragmentTest {
     fun playlistLoadsMorePagesAndRefreshes() {
         loaded()
         val yc1 = v<SmartRefreshLayout>(R.id.yc1)
-        fun <T> field(name: String) = SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(yc1) as T
-        field<OnLoadMoreListener>("mLoadMoreListener").onLoadMore(yc1)
+        yc1.field<OnLoadMoreListener>("mLoadMoreListener").onLoadMore(yc1)
         until { f.newRings.size >= 20 }
-        field<OnLoadMoreListener>("mLoadMoreListener").onLoadMore(yc1)
+        yc1.field<OnLoadMoreListener>("mLoadMoreListener").onLoadMore(yc1)
         until { f.newRings.size >= 24 }
         idle(500)
         assertEquals(24, f.newRings.map { it.id }.distinct().size)
         assertEquals(24, v<RecyclerView>(R.id.rcv_new_ring).adapter!!.itemCount)
-        assertFalse(field<Boolean>("mEnableLoadMore"))
-        field<OnRefreshListener>("mRefreshListener").onRefresh(yc1)
+        assertFalse(yc1.field<Boolean>("mEnableLoadMore"))
+        yc1.field<OnRefreshListener>("mRefreshListener").onRefresh(yc1)
         until { f.newRings.size == 10 }
-        assertTrue(field<Boolean>("mEnableLoadMore"))
+        assertTrue(yc1.field<Boolean>("mEnableLoadMore"))
     }
 
     @Test
@@ -148,7 +148,7 @@ class RingSelectFragmentTest {
         val request = RingSelectFragment::class.java.getDeclaredField("recommendRequest").apply { isAccessible = true }
         val first = request.get(f)
         val yc1 = v<SmartRefreshLayout>(R.id.yc1)
-        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }.get(yc1) as OnLoadMoreListener).onLoadMore(yc1)
+        yc1.field<OnLoadMoreListener>("mLoadMoreListener").onLoadMore(yc1)
         until { f.newRings.size >= 20 && request.get(f).let { it !== first && (it as Job).isCompleted } }
         row(R.id.rcv_new_ring, 1).findViewById<View>(R.id.iv_play).performClick()
         idle()
