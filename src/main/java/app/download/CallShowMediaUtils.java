@@ -62,8 +62,9 @@ public class CallShowMediaUtils {
     }
 
     /**
-     * If the file already exists, this calls onAlreadyDownload at once and returns null. Any exception is
-     * swallowed and also yields null, including a null listener hitting onAlreadyDownload.
+     * If the file already exists, this calls onAlreadyDownload at once and returns null. Any exception,
+     * including a null listener hitting onAlreadyDownload, yields null and is passed to a non-null
+     * listener's onError.
      */
     public static DownloadTask fetchRing(String ringPath, DownloadListener listener) {
         DownloadTask task = null;
@@ -76,8 +77,8 @@ public class CallShowMediaUtils {
                     if (downloadTask != null) {
 
                         DownloadScheduler downloader = DownloadManager.getInstance(AppHelper.instance.getContext());
-                        // start returns an already cached task with status 2 or 6, or null for a
-                        // newly queued one. A returned task whose status is not 2 is resubmitted
+                        // start returns a cached task that is still queued or running, or one with status
+                        // 2 or 6, or null for a newly queued one. A paused returned task (6) is resubmitted
                         // through obtain. On null, the caller gets the new task.
                         task = downloader.start(downloadTask, listener);
                         if (task != null) {
@@ -92,7 +93,7 @@ public class CallShowMediaUtils {
                 }
             }
         } catch (Exception e) {
-
+            if (listener != null) listener.onError(task, DownloadTask.ERROR);
         }
 
         return task;
@@ -139,7 +140,7 @@ public class CallShowMediaUtils {
                 }
             }
         } catch (Exception e) {
-
+            if (listener != null) listener.onError(task, DownloadTask.ERROR);
         }
 
         return task;

@@ -110,6 +110,12 @@ public class DownloadManager implements DownloadScheduler {
     public DownloadTask start(DownloadTask downloadTask, DownloadListener listener) {
         DownloadTask existTask = tasks.get(downloadTask.getDownloadId());
         if (existTask != null) {
+            // A task whose future is still queued or running wins too, so two downloads never write
+            // the same file.
+            Future running = futures.get(downloadTask.getDownloadId());
+            if (running != null && !running.isDone()) {
+                return existTask;
+            }
             // An existing task with status 6 or 2 wins. The new task and its listener are dropped.
             if (existTask.getStatus() == 6 || existTask.getStatus() == 2) {
                 Log.d("YRKSJGFRLG", "task already exist");

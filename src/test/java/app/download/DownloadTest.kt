@@ -4,15 +4,18 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import testsupport.StubServers
 import java.io.File
 import java.net.URL
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +74,20 @@ class DownloadTest {
         CallShowMediaUtils.fetchRing(url, Rec())
         rec.await()
         assertEquals("start@$paused", rec.events[rec.events.size - 3])
+        assertEquals("completed", rec.events.last())
+        assertArrayEquals(URL(url).readBytes(), File(CallShowMediaUtils.getRingPath(url)).readBytes())
+    }
+
+    @Test
+    fun theSameRingAgainWhileItsTaskIsQueuedKeepsThatTask() {
+        val gate = CountDownLatch(1)
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).executor =
+            Executors.newSingleThreadExecutor().apply { submit { gate.await() } }
+        val rec = Rec()
+        val queued = CallShowMediaUtils.fetchRing(url, rec)
+        assertSame(queued, CallShowMediaUtils.fetchRing(url, Rec()))
+        gate.countDown()
+        rec.await()
         assertEquals("completed", rec.events.last())
         assertArrayEquals(URL(url).readBytes(), File(CallShowMediaUtils.getRingPath(url)).readBytes())
     }

@@ -20,6 +20,8 @@ class ColumnAdapter : BaseQuickAdapter<Col, BaseViewHolder>(R.layout.item_ringto
             Glide.with(context)
                 .load(item.simg)
                 .into(mIvCover)
+        } else {
+            Glide.with(context).clear(mIvCover)
         }
         //名称
         if (!TextUtils.isEmpty(item.name)) {

@@ -2,6 +2,7 @@ package com.telderix.adapter
 
 import android.text.TextUtils
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telderix.bean.VideoListBean.DataDTO
@@ -23,10 +24,14 @@ class ShowcaseImageAdapter : BaseQuickAdapter<DataDTO, BaseViewHolder>(R.layout.
             val request = ImageLoader.get().load(item.pvurl)
             request.transform(RoundCornerTransform(5))
             request.into(imgView)
+        } else {
+            Glide.with(context).clear(imgView)
         }
         //名称
         if (!TextUtils.isEmpty(item.nm)) {
             holder.setText(R.id.tvTitle, item.nm)
+        } else {
+            holder.setText(R.id.tvTitle, "")
         }
         //未授权时清空已保存的来电视频
         if (!PermissionChecker.isCallShowGranted(context)) {

@@ -81,6 +81,11 @@ class HomeActivity : BaseActivity() {
             KvStore.putLong("first_time",System.currentTimeMillis()/1000)
         }
         val currentTime = System.currentTimeMillis()
+        // A recreated activity drops the tab fragments the system restored, so the tabs start over
+        // with only the ones this activity adds.
+        supportFragmentManager.beginTransaction().apply {
+            supportFragmentManager.fragments.filter { it.id == R.id.home_framelayout }.forEach { remove(it) }
+        }.commitNow()
         // setupInitialTab dereferences homeFragment with !!, so it must be non-null before that
         // call.
         if (homeFragment == null) {

@@ -1,9 +1,11 @@
 package com.telderix.adapter
 
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.callshow.happyheart.R
 import com.sylalin.ytlglrz.rvedxfvqok.wallpaper.ThemeListAdapter
 import com.telderix.ring.feature.model.AudioListResponse
@@ -42,5 +44,17 @@ class ColumnThemeAdaptersTest {
         themes.getChildAt(1).findViewById<View>(R.id.iv_play).performClick()
         themes.getChildAt(0).findViewById<View>(R.id.iv_set).performClick()
         assertEquals(listOf("play 1 false", "set true"), clicks)
+    }
+
+    @Test
+    fun themeRowReboundToAnItemWithoutCoverShowsNoImage() {
+        val cover = AudioListResponse.Data().apply { imgurl = "http://127.0.0.1:18765/ring/file/cover/1001.png" }
+        val adapter = ThemeListAdapter().apply { setList(listOf(cover)) }
+        val row = rows(adapter).findViewHolderForAdapterPosition(0)!!
+        val image = row.itemView.findViewById<ImageView>(R.id.iv_bg)
+        image.setImageDrawable(ColorDrawable(Color.RED)) // the cover the row shows
+        adapter.data[0] = AudioListResponse.Data()
+        adapter.bindViewHolder(row as BaseViewHolder, 0)
+        assertNull(image.drawable)
     }
 }

@@ -46,6 +46,16 @@ class HomeActivityTest {
     }
 
     @Test
+    fun recreatedHomeKeepsOnlyTheTabItAdds() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().findViewById<View>(R.id.ll_two).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.recreate()
+        val tabs = home.get().supportFragmentManager.fragments.filter { it.id == R.id.home_framelayout }
+        assertEquals(listOf(LocalVideoFragment::class.java), tabs.map { it.javaClass })
+    }
+
+    @Test
     fun backTwiceWithin2sFinishes() {
         val home = Robolectric.setupActivity(HomeActivity::class.java)
         home.onBackPressed()

@@ -19,6 +19,10 @@ class StarHostActivity : BaseActivity() {
             init()
         }
 
+        // A recreated activity drops the fragment the system restored, so only the one added below shows.
+        supportFragmentManager.findFragmentById(R.id.container_host_activity)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitNow()
+        }
         // 初始化并添加Fragment
         if (starFragment == null) {
             // Each activity instance creates its own fragment, which is then added to

@@ -74,6 +74,14 @@ class AstroFortuneFragmentTest {
     }
 
     @Test
+    fun recreatedHostShowsOneFragment() {
+        KvStore.put("jisu_ak", key)
+        val host = Robolectric.buildActivity(StarHostActivity::class.java).setup().recreate()
+        host.get().awaitToday(1)
+        assertEquals(1, host.get().supportFragmentManager.fragments.count { it.id == R.id.container_host_activity })
+    }
+
+    @Test
     fun refusedKeyLeavesTabUnchanged() {
         KvStore.put("jisu_ak", "wrong")
         val a = open()

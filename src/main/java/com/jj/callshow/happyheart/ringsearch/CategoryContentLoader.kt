@@ -6,6 +6,8 @@ import com.jj.callshow.happyheart.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telderix.ring.feature.model.CategoryColumnList
 import app.network.api.ApiClient
+import retrofit2.HttpException
+import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLHandshakeException
@@ -72,9 +74,11 @@ class CategoryContentLoader(
                     // ✅ 网络异常处理
                     if (
                         e is TimeoutException ||
+                        e is IOException ||
+                        e is HttpException ||
                         e is SSLHandshakeException
                     ) {
-                        // Only timeouts and SSL handshake failures switch to the no-network view.
+                        // Network failures, timeouts and HTTP errors switch to the no-network view.
                         val refreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                             refreshLayout?.visibility  = View.GONE
 

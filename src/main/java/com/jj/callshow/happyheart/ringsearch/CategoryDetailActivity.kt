@@ -403,11 +403,13 @@ class CategoryDetailActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
 
     }
     override fun onDestroy() {
-
+        // Held here so the player is released below even when the branch clears the field.
+        val player = mediaPlayer
         if(isPlaying()){
             pausePlayback()
             mediaPlayer=null
         }
+        player?.release()
         // Both jobs are cancelled before super.onDestroy so they do not run on past the activity.
         downloadTask?.cancel()
         pendingTask?.cancel()

@@ -895,15 +895,20 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     fun onSearch(text: String) {
+        // An earlier search still under way is cancelled, so its late answer cannot replace this one's.
+        searchRequest?.cancel()
         searchRequest = CoroutineScope(Dispatchers.Main).launch { SearchFetchCoroutine(text).fetch() }
     }
 
     inner class SearchFetchCoroutine(private val text: String) {
         suspend fun fetch() {
             try {
-                // The three-column vertical grid is set again on every fetch.
-                requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager =
-                    GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
+                // The three-column vertical grid is set again on a fresh search only, so a further page
+                // keeps the list's scroll position.
+                if (searchPage == 0) {
+                    requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager =
+                        GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
+                }
                 val map = HashMap<String, Any>()
                 map["a"] = text
                 map["w"] = keyword!!

@@ -3,6 +3,7 @@ package com.sylalin.ytlglrz.rvedxfvqok.wallpaper
 import android.text.TextUtils
 import android.widget.ImageView
 import app.permission.click
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.callshow.happyheart.R
@@ -30,6 +31,9 @@ class ThemeListAdapter : BaseQuickAdapter<AudioListResponse.Data, BaseViewHolder
             val request = ImageLoader.get().load(item.imgurl)
             request.transform(RoundCornerTransform(12))
             request.into(iv)
+        } else {
+            // A recycled row drops the earlier item's image.
+            Glide.with(context).clear(iv)
         }
         // Both branches set the icon, so a recycled row never keeps the previous item's play
         // state.

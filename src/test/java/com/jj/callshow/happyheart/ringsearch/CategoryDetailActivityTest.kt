@@ -130,6 +130,9 @@ class CategoryDetailActivityTest {
         await { a.isPlaying() }
         c.pause()
         assertFalse(a.isPlaying() || a.videos[3].isPlaying)
+        val player = CategoryDetailActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(a)
+        c.stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player as android.media.MediaPlayer).state)
     }
 
     @Test
@@ -160,6 +163,8 @@ class CategoryDetailActivityTest {
         val a = start("最新", "310301").get()
         await { a.findViewById<View>(R.id.ll_no_network).visible() }
         assertFalse(a.findViewById<View>(R.id.refreshLayout).visible())
+        val columns = start("分类").get()
+        await { columns.findViewById<View>(R.id.ll_no_network).visible() }
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         a.findViewById<View>(R.id.tv_try_again).performClick()
         assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast())

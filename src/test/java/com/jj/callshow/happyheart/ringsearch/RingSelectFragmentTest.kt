@@ -26,6 +26,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -215,6 +216,20 @@ class RingSelectFragmentTest {
         v<View>(R.id.tv_cancel).performClick()
         assertEquals(View.VISIBLE, v<View>(R.id.yc1).visibility)
         assertEquals(View.GONE, v<View>(R.id.refreshLayout2).visibility)
+    }
+
+    @Test
+    fun searchLoadMoreKeepsTheResultGrid() {
+        loaded()
+        v<View>(R.id.rr_ring).performClick()
+        search("苏禾")
+        searched("苏禾")
+        val request = RingSelectFragment::class.java.getDeclaredField("searchRequest").apply { isAccessible = true }
+        val grid = v<RecyclerView>(R.id.re_ring_sslb).layoutManager
+        val more = v<SmartRefreshLayout>(R.id.refreshLayout2)
+        more.field<OnLoadMoreListener>("mLoadMoreListener").onLoadMore(more)
+        until { (request.get(f) as Job).isCompleted }
+        assertSame(grid, v<RecyclerView>(R.id.re_ring_sslb).layoutManager)
     }
 
     @Test

@@ -115,6 +115,7 @@ class SplashActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mainHandler.removeCallbacksAndMessages(null)
+        handler.removeCallbacks(jumpRunnable)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
