@@ -9,7 +9,7 @@ import com.jj.callshow.happyheart.ringsearch.CategoryDetailActivity
 class DouyinHotCategoryAction(private val listener: DouyinHotClickListener) : () -> Unit {
     override fun invoke() {
         val intent = android.content.Intent(listener.fragment.requireContext(), CategoryDetailActivity::class.java)
-        intent.putExtra("subid", listener.fragment.categoryCode)
+        intent.putExtra("subid", listener.fragment.douyinHotCategoryId)
         intent.putExtra("name", "抖音热歌")
         listener.fragment.startActivity(intent)
     }

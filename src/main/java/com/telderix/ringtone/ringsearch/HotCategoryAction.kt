@@ -9,7 +9,7 @@ import com.jj.callshow.happyheart.ringsearch.CategoryDetailActivity
 class HotCategoryAction(private val listener: HotClickListener) : () -> Unit {
     override fun invoke() {
         val intent = android.content.Intent(listener.fragment.requireContext(), CategoryDetailActivity::class.java)
-        intent.putExtra("subid", listener.fragment.categoryName)
+        intent.putExtra("subid", listener.fragment.hotCategoryId)
         intent.putExtra("name", "最热")
         listener.fragment.startActivity(intent)
     }

@@ -31,9 +31,9 @@ class LoadDataCoroutine(private val fragment: RingSelectFragment, private val ke
                 others.forEach {categoryColumn ->
                     when (categoryColumn.id) {
                         "310301" -> fragment.categoryId = categoryColumn.id
-                        "315497" -> fragment.categoryName = categoryColumn.id
-                        "317133" -> fragment.categoryCode = categoryColumn.id
-                        "317137" -> fragment.categoryTitle = categoryColumn.id
+                        "315497" -> fragment.hotCategoryId = categoryColumn.id
+                        "317133" -> fragment.douyinHotCategoryId = categoryColumn.id
+                        "317137" -> fragment.netPopularCategoryId = categoryColumn.id
                     }
                 }
 

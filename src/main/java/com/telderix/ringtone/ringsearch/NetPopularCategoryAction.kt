@@ -9,7 +9,7 @@ import com.jj.callshow.happyheart.ringsearch.CategoryDetailActivity
 class NetPopularCategoryAction(private val listener: NetPopularClickListener) : () -> Unit {
     override fun invoke() {
         val intent = android.content.Intent(listener.fragment.requireContext(), CategoryDetailActivity::class.java)
-        intent.putExtra("subid", listener.fragment.categoryTitle)
+        intent.putExtra("subid", listener.fragment.netPopularCategoryId)
         intent.putExtra("name", "网络流行")
         listener.fragment.startActivity(intent)
     }

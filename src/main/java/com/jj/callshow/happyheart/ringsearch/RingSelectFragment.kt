@@ -173,15 +173,15 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     var cols: List<CategoryColumnList.Data.Col>? = null
     var page = 0
     private var loading = false
-    var categoryName: String? = null
+    var hotCategoryId: String? = null
     private var searchRequest: Job? = null
-    var categoryCode: String? = null
+    var douyinHotCategoryId: String? = null
     var bannerRequest: Job? = null
     var categoryId: String? = null
-    var ringPageRequest: Job? = null
+    var hotWordsRequest: Job? = null
     var historyStore: HistoryStore? = null
     private var searchPage = 0
-    var categoryTitle: String? = null
+    var netPopularCategoryId: String? = null
     private var categoryRequest: Job? = null
     private var recommendRequest: Job? = null
     /**
@@ -988,9 +988,9 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 try {
                     val params = HashMap<String, Any>().apply {
                         put("a", subId)
-                        // A null categoryName throws here and ends up in handleRequestError, like
+                        // A null hotCategoryId throws here and ends up in handleRequestError, like
                         // a failed request.
-                        put("id", categoryName!!)
+                        put("id", hotCategoryId!!)
                         put("px", page)
                         put("ps", 3)
                         // A fresh token on every call: a random UUID without its four hyphens, 32

@@ -100,7 +100,7 @@ class RingSelectFragmentTest {
     @Test
     fun pageLoadsBannerIdsRecommendAndPlaylist() {
         loaded()
-        assertEquals(listOf("310301", "315497", "317133", "317137"), listOf(f.categoryId, f.categoryName, f.categoryCode, f.categoryTitle))
+        assertEquals(listOf("310301", "315497", "317133", "317137"), listOf(f.categoryId, f.hotCategoryId, f.douyinHotCategoryId, f.netPopularCategoryId))
         assertEquals(listOf("夏日清新", "经典老歌", "DJ节拍"), f.cols!!.map { it.name })
         assertEquals(listOf("1001", "1002", "1003"), f.recommendRings.map { it.id })
         assertEquals(10, v<RecyclerView>(R.id.rcv_new_ring).adapter!!.itemCount)
