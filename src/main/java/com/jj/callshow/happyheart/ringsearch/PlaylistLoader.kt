@@ -51,7 +51,7 @@ suspend fun RingSelectFragment.loadPlaylist(str: String?) {
         if (page == 0) {
             // The first page uses the response list itself as newRings, and later pages append to
             // it.
-            newRings = seriesxList as MutableList<AudioListResponse.Data>
+            newRings = seriesxList
             newRingAdapter?.setNewData(newRings)
         } else {
             newRings.addAll(seriesxList)

@@ -62,7 +62,7 @@ internal class RingSearchLoader(
                         fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                             View.VISIBLE
                         Collections.reverse(history)
-                        fragment.searchHistoryAdapter?.setNewData(history as MutableList<String>)
+                        fragment.searchHistoryAdapter?.setNewData(history)
                         fragment.searchHistoryAdapter?.notifyDataSetChanged()
                         fragment.requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
                             fragment.searchHistoryAdapter

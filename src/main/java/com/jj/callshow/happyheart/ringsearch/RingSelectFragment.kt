@@ -18,7 +18,6 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
@@ -349,8 +348,8 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     override fun initView() {
         // Arms the one-time fill that onResume performs.
         KvStore.put("isFirst2", true)
-        StatusBarHelper.setStatusBarPadding(requireActivity(), findViewCached(R.id.rl_new_ring_top)!! as RelativeLayout)
-        StatusBarHelper.setStatusBarPadding(requireActivity(), findViewCached(R.id.rl_ring)!! as RelativeLayout)
+        StatusBarHelper.setStatusBarPadding(requireActivity(), findViewCached(R.id.rl_new_ring_top)!!)
+        StatusBarHelper.setStatusBarPadding(requireActivity(), findViewCached(R.id.rl_ring)!!)
         // The player lives from view creation until onDestroyView drops it.
         player = MediaPlayer()
         (findViewCached(R.id.rcv_new_ring)!! as RecyclerView).layoutManager =
@@ -953,10 +952,10 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     // The first page replaces the list held in hotRings, and later pages are
                     // appended to it.
                     if (searchPage == 0) {
-                        hotRings = response.data as MutableList<AudioListResponse.Data>
+                        hotRings = response.data
                         hotRingAdapter?.setNewData(hotRings)
                     } else {
-                        hotRings.addAll(response.data as MutableList<AudioListResponse.Data>)
+                        hotRings.addAll(response.data)
                         hotRingAdapter?.notifyDataSetChanged()
                     }
                     hotRingAdapter?.setOnItemActionListener(SearchItemListener(this@RingSelectFragment))
@@ -1004,7 +1003,7 @@ class RingSelectFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     // The three cards index recommendRings 0 to 2, so an answer of any other count
                     // leaves the cards and the rings behind them as they are.
                     if (response.data.size != 3) return@launch
-                    recommendRings = response.data as MutableList<AudioListResponse.Data>
+                    recommendRings = response.data
 
                     loadRecommendImages()
 
