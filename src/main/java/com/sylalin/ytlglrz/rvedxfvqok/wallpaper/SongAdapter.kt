@@ -32,9 +32,9 @@ class SongAdapter : BaseQuickAdapter<AudioListResponse.Data, BaseViewHolder>(R.l
         // With no imgurl, iv_image is left untouched and may still show an earlier item's cover.
         if (!TextUtils.isEmpty(item.imgurl)) {
             // Load the cover image with a transformation of size 12
-            val load = ImageLoader.get().load(item.imgurl)
-            load.transform(RoundCornerTransform(12))
-            load.into(imageView)
+            val request = ImageLoader.get().load(item.imgurl)
+            request.transform(RoundCornerTransform(12))
+            request.into(imageView)
         }
         // Both branches set the icon and both colours, so a recycled row never keeps the other
         // state.

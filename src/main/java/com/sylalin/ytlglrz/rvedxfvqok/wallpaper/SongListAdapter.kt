@@ -32,9 +32,9 @@ class SongListAdapter : BaseQuickAdapter<AudioListResponse.Data, BaseViewHolder>
         // With no imgurl, iv_image keeps its previous image instead of being cleared.
         if (!TextUtils.isEmpty(item.imgurl)) {
             // Load the cover image with a transformation of size 12
-            val load = ImageLoader.get().load(item.imgurl)
-            load.transform(RoundCornerTransform(12))
-            load.into(imageView)
+            val request = ImageLoader.get().load(item.imgurl)
+            request.transform(RoundCornerTransform(12))
+            request.into(imageView)
         }
         // Icon and both colours are set in each branch, so playing state cannot carry over between
         // rows.
